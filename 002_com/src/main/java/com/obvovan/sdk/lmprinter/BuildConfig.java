@@ -1,0 +1,7 @@
+package com.obvovan.sdk.lmprinter;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.obvovan.sdk.lmprinter";
+  public static final String BUILD_TYPE = "release";
+}

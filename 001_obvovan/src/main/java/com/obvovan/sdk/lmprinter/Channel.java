@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.hardware.usb.UsbManager;
 
+import java.util.HashMap;
+
 /**
  * A channel represents a medium between the Android device and the printer. It can be a USB, Wifi, Bluetooth or Bluetooth Low Energy channel.
  */
@@ -16,6 +18,17 @@ public final class Channel {
          * BluetoothLowEnergy refers to the Bluetooth Low Energy communication specification provided by the Bluetooth Special Interest Group (Bluetooth SIG).
          */
         BluetoothLowEnergy
+    }
+
+    /**
+     * The keys of the information a printer search found beside the channel information.
+     */
+    public enum ExtraInfoKey {
+        ModelName,
+        SerialNubmer,
+        MACAddress,
+        NodeName,
+        Location
     }
     /**
      * Holds the IP address, MAC address or local name, depending on channelType; it is an empty
@@ -31,6 +44,7 @@ public final class Channel {
     private UsbManager usbManager = null;
     private BluetoothAdapter bluetoothAdapter = null;
     private Context context = null;
+    private HashMap<ExtraInfoKey, String> extraInfo = new HashMap<ExtraInfoKey, String>();
 
     /**
      * Private so channels are built only through the factories below, each of which pairs a type
@@ -92,6 +106,41 @@ public final class Channel {
         channel.bluetoothAdapter = bluetoothAdapter;
         channel.context = context;
         return channel;
+    }
+
+    /**
+     * The factories below also keep the information that a printer search found.
+     */
+    public static Channel newUsbChannel(UsbManager usbManager, HashMap<ExtraInfoKey, String> extraInfo) {
+        return withExtraInfo(newUsbChannel(usbManager), extraInfo);
+    }
+
+    public static Channel newWifiChannel(String ipAddress, HashMap<ExtraInfoKey, String> extraInfo) {
+        return withExtraInfo(newWifiChannel(ipAddress), extraInfo);
+    }
+
+    public static Channel newBluetoothChannel(String macAddress, BluetoothAdapter bluetoothAdapter, HashMap<ExtraInfoKey, String> extraInfo) {
+        return withExtraInfo(newBluetoothChannel(macAddress, bluetoothAdapter), extraInfo);
+    }
+
+    public static Channel newBluetoothLowEnergyChannel(String localName, Context context, BluetoothAdapter bluetoothAdapter, HashMap<ExtraInfoKey, String> extraInfo) {
+        return withExtraInfo(newBluetoothLowEnergyChannel(localName, context, bluetoothAdapter), extraInfo);
+    }
+
+    private static Channel withExtraInfo(Channel channel, HashMap<ExtraInfoKey, String> extraInfo) {
+        channel.extraInfo = extraInfo;
+        return channel;
+    }
+
+    /**
+     * Returns the information that a printer search found: model name, serial number, MAC
+     * address, node name and location, as far as the channel type gives them. It is empty for a
+     * channel made by hand.
+     *
+     * @return the extra information
+     */
+    public HashMap<ExtraInfoKey, String> getExtraInfo() {
+        return this.extraInfo;
     }
 
     /**

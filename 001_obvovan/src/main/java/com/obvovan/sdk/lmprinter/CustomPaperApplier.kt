@@ -14,7 +14,7 @@ internal class CustomPaperApplier(val printerModel: PrinterModel) :
             printerInfo.setCustomPaperInfo(null)
         } else {
             printerInfo.setCustomPaperInfo(
-                TransferPrintSettings.convertCustomPaperSize(customPaperSize, printerModel)
+                convertCustomPaperSize(customPaperSize, printerModel)
             )
             // Blank any path left from an earlier call, so only the converted info applies.
             printerInfo.customPaper = ""

@@ -47,14 +47,11 @@ class GeneralPrintSettings(private val printSettings: Any) {
         }
     val hAlignment: PrintImageSettings.HorizontalAlignment?
         get() {
-            // The getter name is lower camel case, but the source property is `HAlignment` as
-            // declared on PrintImageSettings. Keep the source spelling when editing.
-            return (printSettings as? PrintImageSettings)?.HAlignment
+            return (printSettings as? PrintImageSettings)?.hAlignment
         }
     val vAlignment: PrintImageSettings.VerticalAlignment?
         get() {
-            // Same as above: the source property is `VAlignment`.
-            return (printSettings as? PrintImageSettings)?.VAlignment
+            return (printSettings as? PrintImageSettings)?.vAlignment
         }
     val compress: PrintImageSettings.CompressMode?
         get() {

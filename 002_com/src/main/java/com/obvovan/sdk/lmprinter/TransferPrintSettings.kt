@@ -32,7 +32,7 @@ class TransferPrintSettings {
             // Scale mode
             printerInfo.printMode =  convertScaleMode(settings.scaleMode ?: raiseException())
             // Scale value
-            printerInfo.scaleValue =  settings.scaleValue ?: raiseException()
+            printerInfo.scaleValue =  (settings.scaleValue ?: raiseException()).toDouble()
             // Halftone
             printerInfo.halftone =  convertHalftone(settings.halftone ?: raiseException())
             // Halftone threshold

@@ -489,13 +489,13 @@ class ValidatePrintSettingsImpl private constructor() {
             // The default settings keep the caller's model so default quality matches that printer
             // family; an unknown settings type falls back to PT settings for MW_140BT.
             return when (printSettings) {
-                is PTPrintSettings -> PTPrintSettings(printerModel = printSettings.printerModel)
-                is PJPrintSettings -> PJPrintSettings(printerModel = printSettings.printerModel)
-                is QLPrintSettings -> QLPrintSettings(printerModel = printSettings.printerModel)
-                is RJPrintSettings -> RJPrintSettings(printerModel = printSettings.printerModel)
-                is MWPrintSettings -> MWPrintSettings(printerModel = printSettings.printerModel)
-                is TDPrintSettings -> TDPrintSettings(printerModel = printSettings.printerModel)
-                else -> PTPrintSettings(printerModel = PrinterModel.MW_140BT)
+                is PTPrintSettings -> PTPrintSettings(printSettings.printerModel)
+                is PJPrintSettings -> PJPrintSettings(printSettings.printerModel)
+                is QLPrintSettings -> QLPrintSettings(printSettings.printerModel)
+                is RJPrintSettings -> RJPrintSettings(printSettings.printerModel)
+                is MWPrintSettings -> MWPrintSettings(printSettings.printerModel)
+                is TDPrintSettings -> TDPrintSettings(printSettings.printerModel)
+                else -> PTPrintSettings(PrinterModel.MW_140BT)
             }
         }
 

@@ -1,0 +1,416 @@
+/*
+ * STAND-IN for the native library "createdata" behind JNIWrapper (the maker's closed code, which
+ * cannot be had here). A Robolectric shadow, named in robolectric.properties, so that every run
+ * under Robolectric has it. Each native does the plain version of its work from its inputs and
+ * from what the printer answers through the ConnectionObserver; it is not the real raster engine.
+ *
+ * It speaks the plain protocol written at the top of com.obvovan.standin.StandInPrinter:
+ * the status is 32 bytes (read by SNMP GET of STATUS_OID on the network port, by STATUS_REQUEST
+ * on the byte ports); an image is sent as ESC @, one 'g' line per pixel row (1 bit a pixel,
+ * black below the halftone threshold) and FF / SUB at the end of each page.
+ */
+package com.obvovan.ptouch.sdk;
+
+import androidx.arch.core.util.Function;
+import androidx.core.util.Consumer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@Implements(JNIWrapper.class)
+public class ShadowJNIWrapper {
+    static final String STATUS_OID = "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.20.0";
+    static final byte[] STATUS_REQUEST = {0x1B, 0x69, 0x53};
+    private static final int PORT_NET = 4;
+
+    private static JNIRasterParam param = new JNIRasterParam();
+    private static volatile boolean canceled;
+    private static String logDevice = "";
+    private static Function<Integer, Integer> logCodeParser;
+    private static final List<Consumer<String>> logCallbacks = new ArrayList<>();
+
+    /* ---------- parameters, spec and papers ---------- */
+
+    @Implementation
+    protected static void initJNI(JNIRasterParam jniRasterParam) {
+        param = jniRasterParam;
+        canceled = false;
+    }
+
+    @Implementation
+    protected static void cancelJNI() {
+        canceled = true;
+    }
+
+    @Implementation
+    protected static PrinterSpec getPrinterSpec() {
+        PrinterInfo.Model model = PrinterInfo.Model.valueFromID(param.modelId);
+        int dpi = dpi(model);
+        return new PrinterSpec(model.getId(), model.mSeries.ordinal(), 0x2000 + model.getId(),
+                dots(maxWidthMm(model), dpi), dpi, dpi, model.customPaperPrinter(),
+                model.labelPrinter() ? dots(maxWidthMm(model), dpi) : 0, model.name().replace('_', '-'));
+    }
+
+    @Implementation
+    protected static Paper[] getPaperList() {
+        PrinterInfo.Model model = PrinterInfo.Model.valueFromID(param.modelId);
+        int dpi = dpi(model);
+        List<Paper> papers = new ArrayList<>();
+        if (model.labelPrinter()) {
+            for (int i = 0; model.getLabelID(i) != 255; i++) {
+                String name = labelName(model, i);
+                float width = sizeAfter("W", name, 12);
+                float length = name.endsWith("DIA") ? width : sizeAfter("H", name.replace("HS_", ""), 0);
+                papers.add(paper(model.getLabelID(i), name, width, length, dpi, length > 0 ? 1 : 0));
+            }
+        } else if (model.customPaperPrinter()) {
+            papers.add(paper(PrinterInfo.PaperSize.CUSTOM.getPaperId(), "CUSTOM", maxWidthMm(model), 100, dpi, 0));
+        } else {
+            float[][] sizes = {{0, 0}, {210, 297}, {148, 210}, {210, 148}, {215.9f, 279.4f}, {215.9f, 355.6f}, {105, 148}, {74, 105}};
+            for (PrinterInfo.PaperSize size : PrinterInfo.PaperSize.values()) {
+                float[] s = size.getPaperId() < sizes.length ? sizes[size.getPaperId()] : new float[]{maxWidthMm(model), 297};
+                if (s[0] <= maxWidthMm(model)) {
+                    papers.add(paper(size.getPaperId(), size.name(), s[0], s[1], dpi, 0));
+                }
+            }
+        }
+        return papers.toArray(new Paper[0]);
+    }
+
+    @Implementation
+    protected static String getPrintSpecStaticSpecV4JNI(int modelId) {
+        int dpi = dpi(PrinterInfo.Model.valueFromID(modelId));
+        return "{\"ModelSpecLegacyXdpi\":" + dpi + ",\"ModelSpecLegacyYdpi\":" + dpi + "}";
+    }
+
+    private static Paper paper(int id, String name, float widthMm, float lengthMm, int dpi, int labelType) {
+        int w = dots(widthMm, dpi), h = dots(lengthMm > 0 ? lengthMm : 1000, dpi);
+        int margin = dots(1.5f, dpi);
+        return new Paper(id, widthMm, lengthMm, w, h, margin, margin, w - 2 * margin, h - 2 * margin,
+                w, dots(lengthMm, dpi), 0, 0, (byte) labelType, name, name);
+    }
+
+    private static String labelName(PrinterInfo.Model model, int index) {
+        switch (model.mSeries) {
+            case PT3_LABEL_PRINTER: return LabelInfo.PT3.values()[index].name();
+            case QL700_LABEL_PRINTER: return LabelInfo.QL700.values()[index].name();
+            case QL1100_LABEL_PRINTER: return LabelInfo.QL1100.values()[index].name();
+            case QL1115_LABEL_PRINTER: return LabelInfo.QL1115.values()[index].name();
+            default: return LabelInfo.PT.values()[index].name();
+        }
+    }
+
+    /** The number after the key in a label name, "_" read as a decimal point (W3_5 is 3.5). */
+    private static float sizeAfter(String key, String name, float otherwise) {
+        Matcher m = Pattern.compile(key + "(\\d+(?:_\\d)?)").matcher(name);
+        return m.find() ? Float.parseFloat(m.group(1).replace('_', '.')) : otherwise;
+    }
+
+    private static int dots(float mm, int dpi) {
+        return Math.round(mm * dpi / 25.4f);
+    }
+
+    private static int dpi(PrinterInfo.Model model) {
+        String name = model.name();
+        if (name.startsWith("PT")) {
+            return 180;
+        }
+        if (name.startsWith("RJ") || name.startsWith("PJ") || (name.startsWith("TD") && !name.endsWith("_300"))) {
+            return 203;
+        }
+        return 300;
+    }
+
+    private static float maxWidthMm(PrinterInfo.Model model) {
+        String name = model.name();
+        switch (name.substring(0, 2)) {
+            case "PT": return name.matches("PT_(E850TKW|P900W|P950NW|D800W|P910BT)") ? 36 : 24;
+            case "QL": return name.startsWith("QL_11") ? 103 : 62;
+            case "PJ": return 216;
+            case "MW": return name.startsWith("MW_2") ? 105 : 74;
+            default: return name.startsWith("TD_2") ? 56 : 104;
+        }
+    }
+
+    /* ---------- images ---------- */
+
+    @Implementation
+    protected static boolean writeByteInFile(int[] pixels, int size, String fileName, boolean append) {
+        try (DataOutputStream out = new DataOutputStream(new java.io.BufferedOutputStream(new FileOutputStream(fileName, append)))) {
+            for (int i = 0; i < size; i++) {
+                out.writeInt(pixels[i]);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @Implementation
+    protected static JNIStatus printBitmapJNI(BitmapData bitmapData, ConnectionObserver observer) {
+        return printPages(bitmapData, observer, true, true);
+    }
+
+    /** Prints page pageIndex (from 0) of a job of totalPages pages, copies included. */
+    @Implementation
+    protected static JNIStatus printBitmapsJNI(BitmapData bitmapData, ConnectionObserver observer, int pageIndex, int totalPages) {
+        int copies = Math.max(1, param.numberOfCopies);
+        return printPages(bitmapData, observer, pageIndex == 0, (pageIndex + 1) * copies >= totalPages);
+    }
+
+    /** The status of the last print, for getLastStatusJNI. */
+    private static JNIStatus lastPrint;
+
+    /**
+     * Sends the image once per copy. The job starts with ESC @ on its first page and ends with SUB
+     * on its last; pages between end with FF.
+     */
+    private static JNIStatus printPages(BitmapData data, ConnectionObserver observer, boolean firstOfJob, boolean lastOfJob) {
+        int copies = Math.max(1, param.numberOfCopies);
+        if (!param.skipStatusCheck) {
+            JNIStatus before = readStatus(observer);
+            if (before.mErrorCode != PrinterInfo.ErrorCode.ERROR_NONE.getId()) {
+                return lastPrint = before;
+            }
+            if ((before.mStatusBytes[2] & 0xFF) != param.modelId) {
+                return lastPrint = status(before.mStatusBytes, PrinterInfo.ErrorCode.ERROR_NOT_SAME_MODEL.getId());
+            }
+        }
+        byte[] raster;
+        try {
+            raster = raster(data);
+        } catch (IOException e) {
+            return lastPrint = status(new byte[32], PrinterInfo.ErrorCode.ERROR_FILE_NOT_FOUND.getId());
+        }
+        for (int copy = 0; copy < copies; copy++) {
+            if (canceled) {
+                return lastPrint = status(new byte[32], PrinterInfo.ErrorCode.ERROR_CANCEL.getId());
+            }
+            ByteArrayOutputStream page = new ByteArrayOutputStream();
+            if (firstOfJob && copy == 0) {
+                page.write(0x1B);
+                page.write(0x40);
+            }
+            page.write(raster, 0, raster.length);
+            page.write(copy == copies - 1 && lastOfJob ? 0x1A : 0x0C);
+            byte[] bytes = page.toByteArray();
+            if (!observer.sendDataToPrinter(bytes.length, bytes)) {
+                return lastPrint = status(new byte[32], PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR.getId());
+            }
+        }
+        if (param.checkPrintEnd != PrinterInfo.CheckPrintEnd.CPE_NO_CHECK.getId() && !param.skipStatusCheck) {
+            return lastPrint = readStatus(observer);
+        }
+        return lastPrint = status(new byte[32], PrinterInfo.ErrorCode.ERROR_NONE.getId());
+    }
+
+    /** One 'g' line per pixel row: black where the luminance is below the halftone threshold. */
+    private static byte[] raster(BitmapData data) throws IOException {
+        int width = data.bitmapWidth, height = data.bitmapHeight, bytesPerRow = (width + 7) / 8;
+        int threshold = param.halfThreshold > 0 ? param.halfThreshold : 128;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (DataInputStream in = new DataInputStream(new java.io.BufferedInputStream(new FileInputStream(data.bitmapFile)))) {
+            for (int y = 0; y < height; y++) {
+                byte[] row = new byte[bytesPerRow];
+                for (int x = 0; x < width; x++) {
+                    int argb = in.readInt();
+                    int alpha = argb >>> 24;
+                    int lum = (299 * (argb >> 16 & 0xFF) + 587 * (argb >> 8 & 0xFF) + 114 * (argb & 0xFF)) / 1000;
+                    lum = (lum * alpha + 255 * (255 - alpha)) / 255;
+                    if (lum < threshold) {
+                        row[x / 8] |= (byte) (0x80 >> (x % 8));
+                    }
+                }
+                out.write('g');
+                out.write(bytesPerRow & 0xFF);
+                out.write(bytesPerRow >> 8);
+                out.write(row);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /* ---------- status ---------- */
+
+    @Implementation
+    protected static JNIStatus getStatusJNI(ConnectionObserver observer) {
+        return readStatus(observer);
+    }
+
+    @Implementation
+    protected static String getStatusV4JNI(ConnectionObserver observer) {
+        JNIStatus st = readStatus(observer);
+        byte[] s = st.mStatusBytes;
+        try {
+            JSONArray raw = new JSONArray();
+            for (byte b : s) {
+                raw.put(b & 0xFF);
+            }
+            JSONObject json = new JSONObject().put("rawData", raw).put("model", s[2] & 0xFF).put("errorCode", st.mErrorCode);
+            if ((s[5] & 0xFF) == 0) {
+                json.put("pBatteryStatus", JSONObject.NULL);
+            } else {
+                json.put("pBatteryStatus", new JSONObject().put("batteryMounted", ternary(s[6])).put("charging", ternary(s[7]))
+                        .put("chargeLevel", new JSONObject().put("max", s[5] & 0xFF).put("current", s[4] & 0xFF)));
+            }
+            int kind = s[14];
+            if (kind == 0) {
+                json.put("pMediaInfo", JSONObject.NULL);
+            } else {
+                json.put("pMediaInfo", new JSONObject()
+                        .put("mediaType", kind == 1 ? "QLInfiniteLable" : kind == 2 ? "QLDieCutLable" : "PTLaminate")
+                        .put("backgroundColor", color(s[12] & 0xFF)).put("inkColor", color(s[13] & 0xFF))
+                        .put("width_mm", s[8] & 0xFF).put("height_mm", s[9] & 0xFF).put("isHeightInfinite", s[9] == 0)
+                        .put("pPTLabelSize", kind == 3 ? (Object) (s[10] & 0xFF) : JSONObject.NULL)
+                        .put("pQLLabelSize", kind != 3 ? (Object) (s[10] & 0xFF) : JSONObject.NULL));
+            }
+            return json.toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String ternary(byte b) {
+        return b == 1 ? "Yes" : b == 0 ? "No" : "Unknown";
+    }
+
+    /** The colour names that MediaInfo's BackgroundColor and InkColor share. */
+    private static String color(int labelColorId) {
+        switch (LabelInfo.LabelColor.valueFromID(labelColorId)) {
+            case WHITE: return "White";
+            case RED: return "Red";
+            case BLUE: return "Blue";
+            case BLACK: return "Black";
+            default: return "Others";
+        }
+    }
+
+    /** Asks the printer for its 32 status bytes; no answer gives a communication error. */
+    static JNIStatus readStatus(ConnectionObserver observer) {
+        boolean ok = param.portId == PORT_NET
+                ? observer.sendStringReceiveDataToPrinter(STATUS_OID, 32)
+                : observer.sendDataReceiveDataToPrinter(STATUS_REQUEST.length, STATUS_REQUEST, 32);
+        byte[] bytes = ok ? receivedData(observer) : null;
+        if (bytes == null || bytes.length < 32 || (bytes[0] & 0xFF) != 0x80) {
+            return status(new byte[32], PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR.getId());
+        }
+        bytes = java.util.Arrays.copyOf(bytes, 32);
+        return status(bytes, errorOf(bytes[3]));
+    }
+
+    /** The error code of the printer's error bits; the lowest bit set wins. */
+    private static int errorOf(int bits) {
+        PrinterInfo.ErrorCode[] codes = {PrinterInfo.ErrorCode.ERROR_PAPER_EMPTY, PrinterInfo.ErrorCode.ERROR_COVER_OPEN,
+                PrinterInfo.ErrorCode.ERROR_BUSY, PrinterInfo.ErrorCode.ERROR_PAPER_JAM,
+                PrinterInfo.ErrorCode.ERROR_BATTERY_EMPTY, PrinterInfo.ErrorCode.ERROR_OVERHEAT};
+        for (int i = 0; i < codes.length; i++) {
+            if ((bits & (1 << i)) != 0) {
+                return codes[i].getId();
+            }
+        }
+        return PrinterInfo.ErrorCode.ERROR_NONE.getId();
+    }
+
+    static JNIStatus status(byte[] s, int errorCode) {
+        return new JNIStatus(s, errorCode, s[4] & 0xFF, s[5] & 0xFF, tern(s[7]), tern(s[6]), s[4] & 0xFF,
+                s[12] & 0xFF, s[13] & 0xFF, s[10] & 0xFF, 0, 0, 0, 0, s[11]);
+    }
+
+    private static int tern(byte b) {
+        return b == 1 ? 1 : b == 0 ? 0 : -1;
+    }
+
+    static byte[] receivedData(ConnectionObserver observer) {
+        try {
+            Field f = ConnectionObserver.class.getDeclaredField("receive_data");
+            f.setAccessible(true);
+            return (byte[]) f.get(observer);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /* ---------- PRN files ---------- */
+
+    @Implementation
+    protected static JNIStatus sendPrnJNI(String fileName, ConnectionObserver observer) {
+        byte[] data;
+        try {
+            data = Files.readAllBytes(Paths.get(fileName));
+        } catch (IOException e) {
+            return status(new byte[32], PrinterInfo.ErrorCode.ERROR_FILE_NOT_FOUND.getId());
+        }
+        if (!observer.sendDataToPrinter(data.length, data)) {
+            return status(new byte[32], PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR.getId());
+        }
+        return param.skipStatusCheck ? status(new byte[32], PrinterInfo.ErrorCode.ERROR_NONE.getId()) : readStatus(observer);
+    }
+
+    /* ---------- logging ---------- */
+
+    @Implementation
+    protected static void setNewGlobalLoggingJNI(String device, Function<Integer, Integer> errorCodeParser) {
+        synchronized (logCallbacks) {
+            logDevice = device;
+            logCodeParser = errorCodeParser;
+            logCallbacks.clear();
+        }
+    }
+
+    @Implementation
+    protected static void addCallbackGlobalLoggingJNI(Consumer<String> callback) {
+        synchronized (logCallbacks) {
+            logCallbacks.add(callback);
+        }
+    }
+
+    @Implementation
+    protected static void sendLogToGlobalLoggingV3JNI(int level, String description, int internalErrorCodeV3, String file, int line) {
+        Function<Integer, Integer> parser = logCodeParser;
+        log(level, description, parser == null ? internalErrorCodeV3 : parser.apply(internalErrorCodeV3), file, line);
+    }
+
+    @Implementation
+    protected static void sendLogToGlobalLoggingV4JNI(int level, String description, int internalErrorCodeV4, String file, int line) {
+        log(level, description, internalErrorCodeV4, file, line);
+    }
+
+    private static void log(int level, String description, int code, String file, int line) {
+        List<Consumer<String>> callbacks;
+        String json;
+        synchronized (logCallbacks) {
+            callbacks = new ArrayList<>(logCallbacks);
+            try {
+                json = new JSONObject()
+                        .put("timeStamp", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US).format(new Date()))
+                        .put("level", level).put("errorDescription", description).put("errorCode", code)
+                        .put("whereCause", logDevice).put("identificationCode", file + ":" + line).toString();
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        for (Consumer<String> c : callbacks) {
+            c.accept(json);
+        }
+    }
+}

@@ -152,6 +152,61 @@ public class ShadowJNIWrapper {
         }
     }
 
+    /* ---------- custom paper ---------- */
+
+    /**
+     * Checks each value against the limits of the model's paper definition (lines "name=min,max"
+     * in mm) and builds the command ESC i U, the paper kind, then the nine values in dots (16 bits,
+     * low byte first); or the parameter/detail pairs of the values out of range.
+     */
+    @Implementation
+    protected static CustomPaperInfoCommandData createCustomPaperInfoCommand(int modelId, String ptd, int kind, int unit,
+            float tapeWidth, float tapeLength, float rightMargin, float leftMargin, float topMargin, float bottomMargin,
+            float labelPitch, float markPosition, float markHeight) {
+        java.util.Properties limits = new java.util.Properties();
+        try {
+            limits.load(new java.io.StringReader(ptd));
+        } catch (IOException e) {
+            return new CustomPaperInfoCommandData(CustomPaperInfo.ErrorParameter.NotSupportPrinter, CustomPaperInfo.ErrorDetail.FailToCreatePTDFile);
+        }
+        float scale = unit == Unit.Inch.id ? 25.4f : 1f;
+        float[] values = {tapeWidth, tapeLength, rightMargin, leftMargin, topMargin, bottomMargin, labelPitch, markPosition, markHeight};
+        String[] names = {"tapeWidth", "tapeLength", "margin", "margin", "margin", "margin", "labelPitch", "markPosition", "markHeight"};
+        boolean[] used = {true, kind != PaperKind.ROLL.id, true, true, true, kind != PaperKind.ROLL.id,
+                kind == PaperKind.DIE_CUT.id, kind == PaperKind.MARKED_ROLL.id, kind == PaperKind.MARKED_ROLL.id};
+        List<Integer> errors = new ArrayList<>();
+        ByteArrayOutputStream command = new ByteArrayOutputStream();
+        command.write(0x1B);
+        command.write('i');
+        command.write('U');
+        command.write(kind);
+        int dpi = Integer.parseInt(limits.getProperty("dpi", "203"));
+        for (int i = 0; i < values.length; i++) {
+            float mm = values[i] * scale;
+            if (used[i]) {
+                String[] range = limits.getProperty(names[i], "0,0").split(",");
+                if (mm < Float.parseFloat(range[0])) {
+                    errors.add(i + 1);
+                    errors.add(CustomPaperInfo.ErrorDetail.BelowTheLowerLimit.id);
+                } else if (mm > Float.parseFloat(range[1])) {
+                    errors.add(i + 1);
+                    errors.add(CustomPaperInfo.ErrorDetail.OverTheUpperLimit.id);
+                }
+            }
+            int dots = used[i] ? dots(mm, dpi) : 0;
+            command.write(dots & 0xFF);
+            command.write(dots >> 8 & 0xFF);
+        }
+        if (!errors.isEmpty()) {
+            int[] pairs = new int[errors.size()];
+            for (int i = 0; i < pairs.length; i++) {
+                pairs[i] = errors.get(i);
+            }
+            return new CustomPaperInfoCommandData(pairs);
+        }
+        return new CustomPaperInfoCommandData(command.toByteArray());
+    }
+
     /* ---------- images ---------- */
 
     @Implementation
@@ -210,6 +265,7 @@ public class ShadowJNIWrapper {
             if (firstOfJob && copy == 0) {
                 page.write(0x1B);
                 page.write(0x40);
+                page.write(param.customPaperCommand, 0, param.customPaperCommand.length);
             }
             page.write(raster, 0, raster.length);
             page.write(copy == copies - 1 && lastOfJob ? 0x1A : 0x0C);

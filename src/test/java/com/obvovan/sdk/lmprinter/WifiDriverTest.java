@@ -1,5 +1,6 @@
 package com.obvovan.sdk.lmprinter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,8 +11,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.obvovan.ptouch.sdk.Printer;
+import com.obvovan.sdk.lmprinter.setting.CustomPaperSize;
 import com.obvovan.sdk.lmprinter.setting.PTPrintSettings;
 import com.obvovan.sdk.lmprinter.setting.QLPrintSettings;
+import com.obvovan.sdk.lmprinter.setting.RJPrintSettings;
 import com.obvovan.standin.StandInPrinter;
 
 import org.junit.After;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import jp.co.obvovan.adev.devicefinder.lib.DeviceFinder;
@@ -147,6 +151,21 @@ public class WifiDriverTest {
         pt.setWorkPath(tmp.getRoot().getPath());
         assertSame(PrintError.ErrorCode.NoError, driver.printImage(image(16, 50), pt).getCode());
         assertEquals(50, printer.rasterLines());
+    }
+
+    @Test
+    public void printsOnCustomPaperWithItsCommand() {
+        printer.setModel("RJ-4030", 13);
+        open();
+        RJPrintSettings rj = new RJPrintSettings(PrinterModel.RJ_4030);
+        rj.setCustomPaperSize(CustomPaperSize.newRollPaperSize(100, new CustomPaperSize.Margins(1, 2, 1, 2), CustomPaperSize.Unit.Mm));
+        rj.setWorkPath(tmp.getRoot().getPath());
+        assertSame(PrintError.ErrorCode.NoError, driver.printImage(image(16, 12), rj).getCode());
+        byte[] received = printer.received();
+        // ESC @, then ESC i U, roll paper (1), the width: 100 mm at 203 dpi is 799 dots.
+        assertArrayEquals(new byte[]{0x1B, 0x40, 0x1B, 'i', 'U', 1, (byte) (799 & 0xFF), (byte) (799 >> 8)},
+                Arrays.copyOf(received, 8));
+        assertEquals(12, printer.rasterLines());
     }
 
     @Test

@@ -8,7 +8,9 @@
  *  - TCP 9100: print data only (the library never reads from it).
  *  - UDP 161: SNMPv1 GET, community ignored; answers the OIDs in mib() and STATUS_OID (32 status
  *    bytes); an unknown OID gets error-status noSuchName (2).
- *  - Byte channels: STATUS_REQUEST (ESC i S) is answered with the 32 status bytes.
+ *  - Byte channels: STATUS_REQUEST (ESC i S) is answered with the 32 status bytes; ESC i I key
+ *    with the information of that key as a 16-bit length (low byte first) and UTF-8 text, which
+ *    SNMP gives as INFO_OID + key. A key the printer does not hold has no answer (length 0).
  *  - Print data: ESC @ starts a job; 'g' n(lo) n(hi) then n bytes is one raster line (1 bit a
  *    pixel, most significant bit first, 1 = black); FF (0x0C) ends a page, SUB (0x1A) the last.
  * Status layout (32 bytes): [0] 0x80, [1] 32, [2] model id, [3] error bits (ERR_*), [4] battery
@@ -40,6 +42,12 @@ public class StandInPrinter implements Closeable {
     public static final String NODE_OID = "1.3.6.1.4.1.1240.2.3.4.1.1.0";
     public static final String LOCATION_OID = "1.3.6.1.2.1.1.6.0";
     public static final byte[] STATUS_REQUEST = {0x1B, 0x69, 0x53};
+    public static final String INFO_OID = "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.30.";
+    /** Information keys: firmware versions, media version, serial, system report, internal model
+     * flag, battery ("charge,health,status"), templates and stored data (one line each). */
+    public static final int INFO_MAIN_FIRMWARE = 1, INFO_BLUETOOTH_FIRMWARE = 2, INFO_MEDIA_VERSION = 3,
+            INFO_SERIAL = 4, INFO_SYSTEM_REPORT = 5, INFO_INTERNAL_MODEL_FLAG = 6, INFO_BATTERY = 7,
+            INFO_TEMPLATES = 8, INFO_DATA_HEADERS = 9;
 
     public static final int ERR_NO_MEDIA = 0x01, ERR_COVER_OPEN = 0x02, ERR_BUSY = 0x04,
             ERR_JAM = 0x08, ERR_BATTERY_WEAK = 0x10, ERR_OVERHEAT = 0x20;
@@ -48,6 +56,9 @@ public class StandInPrinter implements Closeable {
     private final InetAddress loopback = InetAddress.getLoopbackAddress();
     private final byte[] status = new byte[32];
     private final Map<String, byte[]> mib = new LinkedHashMap<>();
+    private final Map<Integer, String> info = new LinkedHashMap<>();
+    /** Stored templates by key: file name, data and the time they were stored. */
+    private final Map<Integer, Object[]> templates = new java.util.TreeMap<>();
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private ServerSocket tcp;
     private DatagramSocket udp;
@@ -67,6 +78,57 @@ public class StandInPrinter implements Closeable {
         setMib(SERIAL_OID, "E0000001");
         setMib(NODE_OID, "BRN008077123456");
         setMib(LOCATION_OID, "Shelf 1");
+        setInfo(INFO_MAIN_FIRMWARE, "1.04");
+        setInfo(INFO_BLUETOOTH_FIRMWARE, "2.10");
+        setInfo(INFO_MEDIA_VERSION, "1.01");
+        setInfo(INFO_INTERNAL_MODEL_FLAG, "3");
+        setInfo(INFO_BATTERY, "80,90,0");
+    }
+
+    /** A null value makes the printer give no answer for the key. */
+    public synchronized void setInfo(int key, String value) {
+        if (value == null) {
+            info.remove(key);
+        } else {
+            info.put(key, value);
+        }
+    }
+
+    public synchronized void addTemplate(int key, String fileName, byte[] data, long modifiedMillis) {
+        templates.put(key, new Object[]{fileName, data.clone(), modifiedMillis});
+    }
+
+    public synchronized void removeTemplate(int key) {
+        templates.remove(key);
+    }
+
+    /** The answer to an information request, or null when the printer has none. */
+    public synchronized String info(int key) {
+        if (key == INFO_SERIAL) {
+            return new String(mib.get(SERIAL_OID));
+        }
+        if (key == INFO_SYSTEM_REPORT) {
+            return "Model: " + new String(mib.get(MODEL_OID)) + "\nSerial: " + new String(mib.get(SERIAL_OID))
+                    + "\nFirmware: " + info.get(INFO_MAIN_FIRMWARE) + "\nTemplates: " + templates.size();
+        }
+        if (key == INFO_TEMPLATES || key == INFO_DATA_HEADERS) {
+            StringBuilder lines = new StringBuilder();
+            if (key == INFO_DATA_HEADERS && info.containsKey(INFO_MAIN_FIRMWARE)) {
+                lines.append("4,").append(info.get(INFO_MAIN_FIRMWARE)).append(",main,0,0,\n");
+            }
+            for (Map.Entry<Integer, Object[]> t : templates.entrySet()) {
+                byte[] data = (byte[]) t.getValue()[1];
+                int checksum = 0;
+                for (byte b : data) {
+                    checksum = (checksum + (b & 0xFF)) & 0xFFFF;
+                }
+                lines.append(key == INFO_TEMPLATES
+                        ? t.getKey() + "," + data.length + "," + checksum + "," + t.getValue()[2] + "," + t.getValue()[0]
+                        : "0,1.00," + t.getValue()[0] + "," + t.getValue()[2] + "," + data.length + ",").append('\n');
+            }
+            return lines.toString();
+        }
+        return info.get(key);
     }
 
     /** A TCP port other than 9100, for a test of a printer that does not listen there. */
@@ -138,6 +200,13 @@ public class StandInPrinter implements Closeable {
     public synchronized byte[] handle(byte[] data) {
         if (Arrays.equals(data, STATUS_REQUEST)) {
             return status();
+        }
+        if (data.length == 4 && data[0] == 0x1B && data[1] == 'i' && data[2] == 'I') {
+            String answer = info(data[3]);
+            byte[] text = answer == null ? new byte[0] : answer.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            byte[] reply = Arrays.copyOf(new byte[]{(byte) text.length, (byte) (text.length >> 8)}, 2 + text.length);
+            System.arraycopy(text, 0, reply, 2, text.length);
+            return reply;
         }
         received.write(data, 0, data.length);
         return new byte[0];
@@ -248,6 +317,10 @@ public class StandInPrinter implements Closeable {
         byte[] value;
         synchronized (this) {
             value = STATUS_OID.equals(oidText) ? status() : mib.get(oidText);
+            if (oidText.startsWith(INFO_OID)) {
+                String answer = info(Integer.parseInt(oidText.substring(INFO_OID.length())));
+                value = answer == null ? null : answer.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            }
         }
         byte[] varBind = Ber.tlv(0x30, Ber.cat(Ber.tlv(0x06, oid),
                 value == null ? Ber.tlv(0x05, new byte[0]) : Ber.tlv(0x04, value)));

@@ -7,7 +7,11 @@
  * It speaks the plain protocol written at the top of com.obvovan.standin.StandInPrinter:
  * the status is 32 bytes (read by SNMP GET of STATUS_OID on the network port, by STATUS_REQUEST
  * on the byte ports); an image is sent as ESC @, one 'g' line per pixel row (1 bit a pixel,
- * black below the halftone threshold) and FF / SUB at the end of each page.
+ * black below the halftone threshold) and FF / SUB at the end of each page. Printer information
+ * is read by SNMP GET of INFO_OID + key on the network port, by ESC i I key on the byte ports
+ * (answered by a 16-bit length, low byte first, and the text). A template print is ESC @, ESC i T
+ * key(16 bits) copies, then each replaced text ('R' length text, 'I' index length text, or 'N'
+ * name-length name length text; lengths 16 bits) and SUB.
  */
 package com.obvovan.ptouch.sdk;
 
@@ -41,6 +45,9 @@ import java.util.regex.Pattern;
 public class ShadowJNIWrapper {
     static final String STATUS_OID = "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.20.0";
     static final byte[] STATUS_REQUEST = {0x1B, 0x69, 0x53};
+    static final String INFO_OID = "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.30.";
+    static final int INFO_MAIN_FIRMWARE = 1, INFO_BLUETOOTH_FIRMWARE = 2, INFO_MEDIA_VERSION = 3, INFO_SERIAL = 4,
+            INFO_SYSTEM_REPORT = 5, INFO_INTERNAL_MODEL_FLAG = 6, INFO_BATTERY = 7, INFO_TEMPLATES = 8, INFO_DATA_HEADERS = 9;
     private static final int PORT_NET = 4;
 
     private static JNIRasterParam param = new JNIRasterParam();
@@ -397,10 +404,15 @@ public class ShadowJNIWrapper {
     }
 
     static byte[] receivedData(ConnectionObserver observer) {
+        return (byte[]) observerField(observer, "receive_data");
+    }
+
+    /** The observer keeps the printer's answer in a private field. */
+    private static Object observerField(ConnectionObserver observer, String name) {
         try {
-            Field f = ConnectionObserver.class.getDeclaredField("receive_data");
+            Field f = ConnectionObserver.class.getDeclaredField(name);
             f.setAccessible(true);
-            return (byte[]) f.get(observer);
+            return f.get(observer);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -420,6 +432,198 @@ public class ShadowJNIWrapper {
             return status(new byte[32], PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR.getId());
         }
         return param.skipStatusCheck ? status(new byte[32], PrinterInfo.ErrorCode.ERROR_NONE.getId()) : readStatus(observer);
+    }
+
+    /* ---------- printer information ---------- */
+
+    /** The printer's answer to an information request, or null when it gave none. */
+    static String requestInfo(ConnectionObserver observer, int key) {
+        if (param.portId == PORT_NET) {
+            if (!observer.sendStringReceiveStringToPrinter(INFO_OID + key)) {
+                return null;
+            }
+            return (String) observerField(observer, "receive_string");
+        }
+        byte[] request = {0x1B, 'i', 'I', (byte) key};
+        if (!observer.sendDataReceiveDataToPrinter(request.length, request, 2)) {
+            return null;
+        }
+        byte[] length = receivedData(observer);
+        int n = (length[0] & 0xFF) | (length[1] & 0xFF) << 8;
+        if (n == 0) {
+            return null;
+        }
+        return observer.receiveDataToPrinter(n, true) == n ? new String(receivedData(observer), java.nio.charset.StandardCharsets.UTF_8) : null;
+    }
+
+    /**
+     * {"result": 0 success, 1 no connection, 2 unsupported, "value": ...}; a printer that gives no
+     * answer but its status does not support the request.
+     */
+    private static String requestResult(ConnectionObserver observer, int key, java.util.function.Function<String, Object> toValue) {
+        String answer = requestInfo(observer, key);
+        try {
+            if (answer == null) {
+                int code = readStatus(observer).mErrorCode == PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR.getId() ? 1 : 2;
+                return new JSONObject().put("result", code).toString();
+            }
+            return new JSONObject().put("result", 0).put("value", toValue.apply(answer)).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Implementation
+    protected static String getMainFirmVerJNI(ConnectionObserver observer) {
+        return requestResult(observer, INFO_MAIN_FIRMWARE, v -> v);
+    }
+
+    @Implementation
+    protected static String getBluetoothFirmVerJNI(ConnectionObserver observer) {
+        return requestResult(observer, INFO_BLUETOOTH_FIRMWARE, v -> v);
+    }
+
+    @Implementation
+    protected static String requestMediaVersionJNI(ConnectionObserver observer) {
+        return requestResult(observer, INFO_MEDIA_VERSION, v -> v);
+    }
+
+    @Implementation
+    protected static String requestSerialNumberJNI(ConnectionObserver observer) {
+        return requestResult(observer, INFO_SERIAL, v -> v);
+    }
+
+    @Implementation
+    protected static String requestSystemReportJNI(ConnectionObserver observer) {
+        return requestResult(observer, INFO_SYSTEM_REPORT, v -> v);
+    }
+
+    @Implementation
+    protected static String requestInternalModelFlagJNI(ConnectionObserver observer) {
+        return requestResult(observer, INFO_INTERNAL_MODEL_FLAG, Integer::parseInt);
+    }
+
+    /** The printer answers "charge level,health level,health status". */
+    @Implementation
+    protected static String requestBatteryInfoJNI(ConnectionObserver observer) {
+        return requestResult(observer, INFO_BATTERY, v -> {
+            String[] f = v.split(",");
+            return "{\"chargeLevel\":" + f[0] + ",\"healthLevel\":" + f[1] + ",\"healthStatus\":" + f[2] + "}";
+        });
+    }
+
+    /** The printer answers one line a template: "key,size,checksum,modified (epoch ms),file name". */
+    @Implementation
+    protected static String requestTemplateInfoListJNI(ConnectionObserver observer) {
+        return requestResult(observer, INFO_TEMPLATES, v -> jsonLines(v, f -> new JSONObject()
+                .put("template_key", Integer.parseInt(f[0])).put("data_size", Integer.parseInt(f[1]))
+                .put("checksum", Integer.parseInt(f[2])).put("modified_date", Long.parseLong(f[3]))
+                .put("file_name", f[4]).put("modified_date_filetime", Long.parseLong(f[3]) * 10000L + 116444736000000000L)));
+    }
+
+    /** The printer answers one line a stored item: "kind,version,name,modified (epoch ms),size,destination". */
+    @Implementation
+    protected static String requestPtouchDeviceDependedDataHeaderListJNI(ConnectionObserver observer) {
+        return requestResult(observer, INFO_DATA_HEADERS, v -> jsonLines(v, f -> new JSONObject()
+                .put("dataKind", Integer.parseInt(f[0])).put("version", f[1]).put("name", f[2])
+                .put("modifiedDateByTimeT", Long.parseLong(f[3])).put("dataSize", Integer.parseInt(f[4]))
+                .put("destinationCode", f[5])));
+    }
+
+    interface LineToJson {
+        JSONObject apply(String[] fields) throws JSONException;
+    }
+
+    private static String jsonLines(String answer, LineToJson toJson) {
+        JSONArray array = new JSONArray();
+        for (String line : answer.split("\n")) {
+            if (!line.isEmpty()) {
+                try {
+                    array.put(toJson.apply(line.split(",", -1)));
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return array.toString();
+    }
+
+    /* ---------- templates ---------- */
+
+    private static int templateKey;
+    private static final ByteArrayOutputStream replacements = new ByteArrayOutputStream();
+    private static JNITemplatePrintOption templateOption;
+
+    /** Keys run from 1 to 255. */
+    @Implementation
+    protected static JNIStatus initPTTCommandJNI(int key) {
+        replacements.reset();
+        templateKey = key;
+        return status(new byte[32], (key < 1 || key > 255 ? PrinterInfo.ErrorCode.ERROR_WRONG_TEMPLATE_KEY
+                : PrinterInfo.ErrorCode.ERROR_NONE).getId());
+    }
+
+    @Implementation
+    protected static JNIStatus replaceTextJNI(byte[] value) {
+        replacements.write('R');
+        writeWithLength(value);
+        return status(new byte[32], PrinterInfo.ErrorCode.ERROR_NONE.getId());
+    }
+
+    @Implementation
+    protected static JNIStatus replaceTextIndexJNI(byte[] value, int index) {
+        replacements.write('I');
+        replacements.write(index);
+        writeWithLength(value);
+        return status(new byte[32], PrinterInfo.ErrorCode.ERROR_NONE.getId());
+    }
+
+    @Implementation
+    protected static JNIStatus replaceTextNameJNI(byte[] name, byte[] value) {
+        replacements.write('N');
+        replacements.write(name.length);
+        replacements.write(name, 0, name.length);
+        writeWithLength(value);
+        return status(new byte[32], PrinterInfo.ErrorCode.ERROR_NONE.getId());
+    }
+
+    private static void writeWithLength(byte[] value) {
+        replacements.write(value.length & 0xFF);
+        replacements.write(value.length >> 8);
+        replacements.write(value, 0, value.length);
+    }
+
+    @Implementation
+    protected static void setTemplatePrintOptionJNI(JNITemplatePrintOption option) {
+        templateOption = option;
+    }
+
+    @Implementation
+    protected static JNIStatus printPTTCommandJNI(ConnectionObserver observer) {
+        boolean skipStatus = templateOption != null && templateOption.skipStatusCheck;
+        if (!skipStatus) {
+            JNIStatus before = readStatus(observer);
+            if (before.mErrorCode != PrinterInfo.ErrorCode.ERROR_NONE.getId()) {
+                return before;
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x1B);
+        out.write(0x40);
+        out.write(0x1B);
+        out.write('i');
+        out.write('T');
+        out.write(templateKey & 0xFF);
+        out.write(templateKey >> 8);
+        out.write(templateOption == null ? 1 : Math.max(1, templateOption.numberOfCopies));
+        byte[] texts = replacements.toByteArray();
+        out.write(texts, 0, texts.length);
+        out.write(0x1A);
+        byte[] bytes = out.toByteArray();
+        if (!observer.sendDataToPrinter(bytes.length, bytes)) {
+            return status(new byte[32], PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR.getId());
+        }
+        return skipStatus ? status(new byte[32], PrinterInfo.ErrorCode.ERROR_NONE.getId()) : readStatus(observer);
     }
 
     /* ---------- logging ---------- */

@@ -96,8 +96,10 @@ public class DeviceFinder {
 			int id = requestId++;
 			byte[] request = encodeGet(id, oid);
 			socket.setSoTimeout(timeoutTime);
+			// Connected, so that a device with no SNMP agent fails at once instead of at the timeout.
+			socket.connect(InetAddress.getByName(ipAddress), SNMP_PORT);
 			for (int i = 0; i < sendingCount; i++) {
-				socket.send(new DatagramPacket(request, request.length, InetAddress.getByName(ipAddress), SNMP_PORT));
+				socket.send(new DatagramPacket(request, request.length));
 				byte[] buffer = new byte[65535];
 				DatagramPacket answer = new DatagramPacket(buffer, buffer.length);
 				try {

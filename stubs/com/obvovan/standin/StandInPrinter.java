@@ -11,6 +11,8 @@
  *  - Byte channels: STATUS_REQUEST (ESC i S) is answered with the 32 status bytes; ESC i I key
  *    with the information of that key as a 16-bit length (low byte first) and UTF-8 text, which
  *    SNMP gives as INFO_OID + key. A key the printer does not hold has no answer (length 0).
+ *    ESC i W key(16 bits) length(16 bits) value stores a setting; ESC i R key(16 bits) reads it
+ *    back like information (SNMP: SETTING_OID + key).
  *  - Print data: ESC @ starts a job; 'g' n(lo) n(hi) then n bytes is one raster line (1 bit a
  *    pixel, most significant bit first, 1 = black); FF (0x0C) ends a page, SUB (0x1A) the last.
  * Status layout (32 bytes): [0] 0x80, [1] 32, [2] model id, [3] error bits (ERR_*), [4] battery
@@ -43,11 +45,12 @@ public class StandInPrinter implements Closeable {
     public static final String LOCATION_OID = "1.3.6.1.2.1.1.6.0";
     public static final byte[] STATUS_REQUEST = {0x1B, 0x69, 0x53};
     public static final String INFO_OID = "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.30.";
+    public static final String SETTING_OID = "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.31.";
     /** Information keys: firmware versions, media version, serial, system report, internal model
      * flag, battery ("charge,health,status"), templates and stored data (one line each). */
     public static final int INFO_MAIN_FIRMWARE = 1, INFO_BLUETOOTH_FIRMWARE = 2, INFO_MEDIA_VERSION = 3,
             INFO_SERIAL = 4, INFO_SYSTEM_REPORT = 5, INFO_INTERNAL_MODEL_FLAG = 6, INFO_BATTERY = 7,
-            INFO_TEMPLATES = 8, INFO_DATA_HEADERS = 9;
+            INFO_TEMPLATES = 8, INFO_DATA_HEADERS = 9, INFO_BOOT_MODE = 10;
 
     public static final int ERR_NO_MEDIA = 0x01, ERR_COVER_OPEN = 0x02, ERR_BUSY = 0x04,
             ERR_JAM = 0x08, ERR_BATTERY_WEAK = 0x10, ERR_OVERHEAT = 0x20;
@@ -57,12 +60,14 @@ public class StandInPrinter implements Closeable {
     private final byte[] status = new byte[32];
     private final Map<String, byte[]> mib = new LinkedHashMap<>();
     private final Map<Integer, String> info = new LinkedHashMap<>();
+    private final Map<Integer, String> settings = new LinkedHashMap<>();
     /** Stored templates by key: file name, data and the time they were stored. */
     private final Map<Integer, Object[]> templates = new java.util.TreeMap<>();
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private ServerSocket tcp;
     private DatagramSocket udp;
     private int port = 9100;
+    private int connections;
 
     /**
      * @param modelName the model as the printer names itself, e.g. "QL-820NWB"
@@ -83,6 +88,11 @@ public class StandInPrinter implements Closeable {
         setInfo(INFO_MEDIA_VERSION, "1.01");
         setInfo(INFO_INTERNAL_MODEL_FLAG, "3");
         setInfo(INFO_BATTERY, "80,90,0");
+        setInfo(INFO_BOOT_MODE, "0");
+    }
+
+    public synchronized String setting(int key) {
+        return settings.get(key);
     }
 
     /** A null value makes the printer give no answer for the key. */
@@ -201,15 +211,27 @@ public class StandInPrinter implements Closeable {
         if (Arrays.equals(data, STATUS_REQUEST)) {
             return status();
         }
-        if (data.length == 4 && data[0] == 0x1B && data[1] == 'i' && data[2] == 'I') {
-            String answer = info(data[3]);
+        boolean read = data.length == 5 && data[0] == 0x1B && data[1] == 'i' && data[2] == 'R';
+        if (read || data.length == 4 && data[0] == 0x1B && data[1] == 'i' && data[2] == 'I') {
+            String answer = read ? settings.get((data[3] & 0xFF) | (data[4] & 0xFF) << 8) : info(data[3]);
             byte[] text = answer == null ? new byte[0] : answer.getBytes(java.nio.charset.StandardCharsets.UTF_8);
             byte[] reply = Arrays.copyOf(new byte[]{(byte) text.length, (byte) (text.length >> 8)}, 2 + text.length);
             System.arraycopy(text, 0, reply, 2, text.length);
             return reply;
         }
         received.write(data, 0, data.length);
+        for (int i = 0; i + 7 <= data.length && data[i] == 0x1B && data[i + 1] == 'i' && data[i + 2] == 'W'; ) {
+            int key = (data[i + 3] & 0xFF) | (data[i + 4] & 0xFF) << 8;
+            int length = (data[i + 5] & 0xFF) | (data[i + 6] & 0xFF) << 8;
+            settings.put(key, new String(data, i + 7, length, java.nio.charset.StandardCharsets.UTF_8));
+            i += 7 + length;
+        }
         return new byte[0];
+    }
+
+    /** How many TCP connections the printer accepted. */
+    public synchronized int connections() {
+        return connections;
     }
 
     /** The raster lines received so far. */
@@ -261,6 +283,9 @@ public class StandInPrinter implements Closeable {
         while (!tcp.isClosed()) {
             try {
                 Socket s = tcp.accept();
+                synchronized (this) {
+                    connections++;
+                }
                 daemon(() -> readAll(s));
             } catch (IOException e) {
                 return;
@@ -317,8 +342,9 @@ public class StandInPrinter implements Closeable {
         byte[] value;
         synchronized (this) {
             value = STATUS_OID.equals(oidText) ? status() : mib.get(oidText);
-            if (oidText.startsWith(INFO_OID)) {
-                String answer = info(Integer.parseInt(oidText.substring(INFO_OID.length())));
+            if (oidText.startsWith(INFO_OID) || oidText.startsWith(SETTING_OID)) {
+                int key = Integer.parseInt(oidText.substring(INFO_OID.length()));
+                String answer = oidText.startsWith(INFO_OID) ? info(key) : settings.get(key);
                 value = answer == null ? null : answer.getBytes(java.nio.charset.StandardCharsets.UTF_8);
             }
         }

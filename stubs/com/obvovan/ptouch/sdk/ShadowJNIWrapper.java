@@ -47,7 +47,9 @@ public class ShadowJNIWrapper {
     static final byte[] STATUS_REQUEST = {0x1B, 0x69, 0x53};
     static final String INFO_OID = "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.30.";
     static final int INFO_MAIN_FIRMWARE = 1, INFO_BLUETOOTH_FIRMWARE = 2, INFO_MEDIA_VERSION = 3, INFO_SERIAL = 4,
-            INFO_SYSTEM_REPORT = 5, INFO_INTERNAL_MODEL_FLAG = 6, INFO_BATTERY = 7, INFO_TEMPLATES = 8, INFO_DATA_HEADERS = 9;
+            INFO_SYSTEM_REPORT = 5, INFO_INTERNAL_MODEL_FLAG = 6, INFO_BATTERY = 7, INFO_TEMPLATES = 8, INFO_DATA_HEADERS = 9,
+            INFO_BOOT_MODE = 10;
+    static final String SETTING_OID = "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.31.";
     private static final int PORT_NET = 4;
 
     private static JNIRasterParam param = new JNIRasterParam();
@@ -260,10 +262,13 @@ public class ShadowJNIWrapper {
         }
         byte[] raster;
         try {
+            observer.sendMessage(PrinterInfo.Msg.MESSAGE_START_CREATE_DATA.getId());
             raster = raster(data);
+            observer.sendMessage(PrinterInfo.Msg.MESSAGE_END_CREATE_DATA.getId());
         } catch (IOException e) {
             return lastPrint = status(new byte[32], PrinterInfo.ErrorCode.ERROR_FILE_NOT_FOUND.getId());
         }
+        observer.sendMessage(PrinterInfo.Msg.MESSAGE_START_SEND_DATA.getId());
         for (int copy = 0; copy < copies; copy++) {
             if (canceled) {
                 return lastPrint = status(new byte[32], PrinterInfo.ErrorCode.ERROR_CANCEL.getId());
@@ -281,6 +286,7 @@ public class ShadowJNIWrapper {
                 return lastPrint = status(new byte[32], PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR.getId());
             }
         }
+        observer.sendMessage(PrinterInfo.Msg.MESSAGE_END_SEND_DATA.getId());
         if (param.checkPrintEnd != PrinterInfo.CheckPrintEnd.CPE_NO_CHECK.getId() && !param.skipStatusCheck) {
             return lastPrint = readStatus(observer);
         }
@@ -438,13 +444,20 @@ public class ShadowJNIWrapper {
 
     /** The printer's answer to an information request, or null when it gave none. */
     static String requestInfo(ConnectionObserver observer, int key) {
+        return ask(observer, INFO_OID + key, new byte[]{0x1B, 'i', 'I', (byte) key});
+    }
+
+    /**
+     * Asks the printer: by SNMP GET of oid on the network port, else by the request bytes, answered
+     * by a 16-bit length and UTF-8 text. Null when the printer gave no answer.
+     */
+    static String ask(ConnectionObserver observer, String oid, byte[] request) {
         if (param.portId == PORT_NET) {
-            if (!observer.sendStringReceiveStringToPrinter(INFO_OID + key)) {
+            if (!observer.sendStringReceiveStringToPrinter(oid)) {
                 return null;
             }
             return (String) observerField(observer, "receive_string");
         }
-        byte[] request = {0x1B, 'i', 'I', (byte) key};
         if (!observer.sendDataReceiveDataToPrinter(request.length, request, 2)) {
             return null;
         }
@@ -528,6 +541,211 @@ public class ShadowJNIWrapper {
                 .put("dataKind", Integer.parseInt(f[0])).put("version", f[1]).put("name", f[2])
                 .put("modifiedDateByTimeT", Long.parseLong(f[3])).put("dataSize", Integer.parseInt(f[4]))
                 .put("destinationCode", f[5])));
+    }
+
+    /* ---- the older API's reads: "" or -1 when the printer gave no answer ---- */
+
+    private static String infoOrEmpty(ConnectionObserver observer, int key) {
+        String answer = requestInfo(observer, key);
+        return answer == null ? "" : answer;
+    }
+
+    @Implementation
+    protected static String getFirmVerJNI(ConnectionObserver observer) {
+        return infoOrEmpty(observer, INFO_MAIN_FIRMWARE);
+    }
+
+    @Implementation
+    protected static String getMediaVerJNI(ConnectionObserver observer) {
+        return infoOrEmpty(observer, INFO_MEDIA_VERSION);
+    }
+
+    @Implementation
+    protected static String getSerialNumberJNI(ConnectionObserver observer) {
+        return infoOrEmpty(observer, INFO_SERIAL);
+    }
+
+    @Implementation
+    protected static String getSystemReportJNI(ConnectionObserver observer) {
+        return infoOrEmpty(observer, INFO_SYSTEM_REPORT);
+    }
+
+    /** 0xFE when the printer does not support the flag, 0xFF when it cannot be asked. */
+    @Implementation
+    protected static int getInternalModelFlagJNI(ConnectionObserver observer) {
+        String answer = requestInfo(observer, INFO_INTERNAL_MODEL_FLAG);
+        if (answer != null) {
+            return Integer.parseInt(answer);
+        }
+        return readStatus(observer).mErrorCode == PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR.getId()
+                ? Printer.PrinterInternalModelTypeFlagCommunicationFailed : Printer.PrinterInternalModelTypeFlagUnsupported;
+    }
+
+    @Implementation
+    protected static int getBootModeJNI(ConnectionObserver observer) {
+        String answer = requestInfo(observer, INFO_BOOT_MODE);
+        return answer == null ? -1 : Integer.parseInt(answer);
+    }
+
+    /** 1 when the status tells a weak battery, 0 when not, -1 without a status. */
+    @Implementation
+    protected static int getBatteryWeakJNI(ConnectionObserver observer) {
+        JNIStatus status = readStatus(observer);
+        if (status.mErrorCode == PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR.getId()) {
+            return -1;
+        }
+        return (status.mStatusBytes[3] & 0x10) != 0 ? 1 : 0;
+    }
+
+    @Implementation
+    protected static BatteryInfo getBatteryInfoJNI(ConnectionObserver observer) {
+        String answer = requestInfo(observer, INFO_BATTERY);
+        if (answer == null) {
+            return null;
+        }
+        String[] f = answer.split(",");
+        return new BatteryInfo(Integer.parseInt(f[0]), Integer.parseInt(f[1]), BatteryInfo.HealthStatus.valueFromID(Integer.parseInt(f[2])));
+    }
+
+    /** A firmware, template or media file names its version in a "VER=" line; "" when it has none. */
+    @Implementation
+    protected static String getFirmFileVerJNI(String fileName) {
+        try {
+            for (String line : new String(Files.readAllBytes(Paths.get(fileName)), java.nio.charset.StandardCharsets.ISO_8859_1).split("[\\r\\n]+")) {
+                if (line.startsWith("VER=")) {
+                    return line.substring(4).trim();
+                }
+            }
+        } catch (IOException e) {
+            return "";
+        }
+        return "";
+    }
+
+    @Implementation
+    protected static String getMediaFileVerJNI(String fileName) {
+        return getFirmFileVerJNI(fileName);
+    }
+
+    /* ---- labels and model from the status ---- */
+
+    @Implementation
+    protected static JNIStatus getLabelInfoJNI(ConnectionObserver observer) {
+        return readStatus(observer);
+    }
+
+    @Implementation
+    protected static int getModelFromStatusJNI(byte[] status) {
+        return status[2] & 0xFF;
+    }
+
+    /** The paper of the current paper id, or null when the model has no such paper. */
+    @Implementation
+    protected static Paper getLabelParamJNI() {
+        for (Paper paper : getPaperList()) {
+            if (paper.mPaperId == param.paperId) {
+                return paper;
+            }
+        }
+        return null;
+    }
+
+    @Implementation
+    protected static JNIStatus getLastStatusJNI() {
+        return lastStatus != null ? lastStatus : status(new byte[32], PrinterInfo.ErrorCode.ERROR_NONE.getId());
+    }
+
+    private static JNIStatus lastStatus;
+
+    /* ---- printer settings ---- */
+
+    /** Each setting is sent as ESC i W key(16 bits) length(16 bits) UTF-8 value. */
+    @Implementation
+    protected static JNIStatus setPrinterSettingJNI(int[] keys, String[] values, ConnectionObserver observer) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < keys.length; i++) {
+            byte[] value = values[i].getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            out.write(0x1B);
+            out.write('i');
+            out.write('W');
+            out.write(keys[i] & 0xFF);
+            out.write(keys[i] >> 8);
+            out.write(value.length & 0xFF);
+            out.write(value.length >> 8);
+            out.write(value, 0, value.length);
+        }
+        byte[] bytes = out.toByteArray();
+        if (!observer.sendDataToPrinter(bytes.length, bytes)) {
+            return status(new byte[32], PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR.getId());
+        }
+        return readStatus(observer);
+    }
+
+    /** Reads each setting (SETTING_OID + key, or ESC i R key); a key the printer lacks is not supported. */
+    @Implementation
+    protected static JNIStatus getPrinterSettingJNI(int[] keys, String[] values, ConnectionObserver observer) {
+        for (int i = 0; i < keys.length; i++) {
+            values[i] = ask(observer, SETTING_OID + keys[i], new byte[]{0x1B, 'i', 'R', (byte) keys[i], (byte) (keys[i] >> 8)});
+            if (values[i] == null) {
+                JNIStatus st = readStatus(observer);
+                return st.mErrorCode != PrinterInfo.ErrorCode.ERROR_NONE.getId() ? st
+                        : status(st.mStatusBytes, PrinterInfo.ErrorCode.ERROR_PRINTER_SETTING_NOT_SUPPORTED.getId());
+            }
+        }
+        return readStatus(observer);
+    }
+
+    /* ---- preview and database ---- */
+
+    /** Writes one byte a pixel, row by row: 1 where the halftone leaves white, 0 where it prints. */
+    @Implementation
+    protected static boolean saveBitmapJNI(BitmapData data, String fileName, int halftone, int threshold, int gamma) {
+        int saved = param.halfThreshold;
+        param.halfThreshold = threshold;
+        try {
+            byte[] raster = raster(data);
+            int bytesPerRow = (data.bitmapWidth + 7) / 8;
+            byte[] pixels = new byte[data.bitmapWidth * data.bitmapHeight];
+            for (int y = 0; y < data.bitmapHeight; y++) {
+                for (int x = 0; x < data.bitmapWidth; x++) {
+                    boolean black = (raster[y * (bytesPerRow + 3) + 3 + x / 8] & (0x80 >> (x % 8))) != 0;
+                    pixels[y * data.bitmapWidth + x] = (byte) (black ? 0 : 1);
+                }
+            }
+            Files.write(Paths.get(fileName), pixels);
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            param.halfThreshold = saved;
+        }
+    }
+
+    /** Sends ESC i D, the name's length and name, the data's length (32 bits) and the file's bytes. */
+    @Implementation
+    protected static JNIStatus sendDatabaseDataJNI(String telegramKind, String fileName, ConnectionObserver observer) {
+        byte[] data;
+        try {
+            data = Files.readAllBytes(Paths.get(fileName));
+        } catch (IOException e) {
+            return status(new byte[32], PrinterInfo.ErrorCode.ERROR_FILE_NOT_FOUND.getId());
+        }
+        byte[] name = telegramKind.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x1B);
+        out.write('i');
+        out.write('D');
+        out.write(name.length);
+        out.write(name, 0, name.length);
+        for (int shift = 0; shift < 32; shift += 8) {
+            out.write(data.length >> shift);
+        }
+        out.write(data, 0, data.length);
+        byte[] bytes = out.toByteArray();
+        if (!observer.sendDataToPrinter(bytes.length, bytes)) {
+            return status(new byte[32], PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR.getId());
+        }
+        return readStatus(observer);
     }
 
     interface LineToJson {

@@ -12,7 +12,10 @@
  *    with the information of that key as a 16-bit length (low byte first) and UTF-8 text, which
  *    SNMP gives as INFO_OID + key. A key the printer does not hold has no answer (length 0).
  *    ESC i W key(16 bits) length(16 bits) value stores a setting; ESC i R key(16 bits) reads it
- *    back like information (SNMP: SETTING_OID + key).
+ *    back like information (SNMP: SETTING_OID + key). ESC i F key(16 bits) name-length name
+ *    length(32 bits) data stores a template; ESC i X key(16 bits) removes one; ESC i M
+ *    length(32 bits) data updates the firmware, whose version is on its "VER=" line.
+ *  Template and data lists answer a line with their count, then one line an item.
  *  - Print data: ESC @ starts a job; 'g' n(lo) n(hi) then n bytes is one raster line (1 bit a
  *    pixel, most significant bit first, 1 = black); FF (0x0C) ends a page, SUB (0x1A) the last.
  * Status layout (32 bytes): [0] 0x80, [1] 32, [2] model id, [3] error bits (ERR_*), [4] battery
@@ -122,8 +125,9 @@ public class StandInPrinter implements Closeable {
                     + "\nFirmware: " + info.get(INFO_MAIN_FIRMWARE) + "\nTemplates: " + templates.size();
         }
         if (key == INFO_TEMPLATES || key == INFO_DATA_HEADERS) {
-            StringBuilder lines = new StringBuilder();
-            if (key == INFO_DATA_HEADERS && info.containsKey(INFO_MAIN_FIRMWARE)) {
+            boolean firmware = key == INFO_DATA_HEADERS && info.containsKey(INFO_MAIN_FIRMWARE);
+            StringBuilder lines = new StringBuilder().append(templates.size() + (firmware ? 1 : 0)).append('\n');
+            if (firmware) {
                 lines.append("4,").append(info.get(INFO_MAIN_FIRMWARE)).append(",main,0,0,\n");
             }
             for (Map.Entry<Integer, Object[]> t : templates.entrySet()) {
@@ -220,13 +224,38 @@ public class StandInPrinter implements Closeable {
             return reply;
         }
         received.write(data, 0, data.length);
-        for (int i = 0; i + 7 <= data.length && data[i] == 0x1B && data[i + 1] == 'i' && data[i + 2] == 'W'; ) {
+        for (int i = 0; i + 5 <= data.length && data[i] == 0x1B && data[i + 1] == 'i'; ) {
             int key = (data[i + 3] & 0xFF) | (data[i + 4] & 0xFF) << 8;
-            int length = (data[i + 5] & 0xFF) | (data[i + 6] & 0xFF) << 8;
-            settings.put(key, new String(data, i + 7, length, java.nio.charset.StandardCharsets.UTF_8));
-            i += 7 + length;
+            if (data[i + 2] == 'W') {
+                int length = (data[i + 5] & 0xFF) | (data[i + 6] & 0xFF) << 8;
+                settings.put(key, new String(data, i + 7, length, java.nio.charset.StandardCharsets.UTF_8));
+                i += 7 + length;
+            } else if (data[i + 2] == 'X') {
+                templates.remove(key);
+                i += 5;
+            } else if (data[i + 2] == 'F') {
+                int nameLength = data[i + 5] & 0xFF;
+                String name = new String(data, i + 6, nameLength, java.nio.charset.StandardCharsets.UTF_8);
+                int at = i + 6 + nameLength, length = int32(data, at);
+                addTemplate(key, name, Arrays.copyOfRange(data, at + 4, at + 4 + length), System.currentTimeMillis());
+                i = at + 4 + length;
+            } else if (data[i + 2] == 'M') {
+                int length = int32(data, i + 3);
+                for (String line : new String(data, i + 7, length, java.nio.charset.StandardCharsets.ISO_8859_1).split("[\r\n]+")) {
+                    if (line.startsWith("VER=")) {
+                        info.put(INFO_MAIN_FIRMWARE, line.substring(4).trim());
+                    }
+                }
+                i += 7 + length;
+            } else {
+                break;
+            }
         }
         return new byte[0];
+    }
+
+    private static int int32(byte[] b, int at) {
+        return (b[at] & 0xFF) | (b[at + 1] & 0xFF) << 8 | (b[at + 2] & 0xFF) << 16 | (b[at + 3] & 0xFF) << 24;
     }
 
     /** How many TCP connections the printer accepted. */

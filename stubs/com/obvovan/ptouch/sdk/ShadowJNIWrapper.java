@@ -11,7 +11,9 @@
  * is read by SNMP GET of INFO_OID + key on the network port, by ESC i I key on the byte ports
  * (answered by a 16-bit length, low byte first, and the text). A template print is ESC @, ESC i T
  * key(16 bits) copies, then each replaced text ('R' length text, 'I' index length text, or 'N'
- * name-length name length text; lengths 16 bits) and SUB.
+ * name-length name length text; lengths 16 bits) and SUB. A template file is stored by ESC i F
+ * key(16 bits) name-length name length(32 bits) data, its key taken from the file's "KEY=" line;
+ * ESC i X key(16 bits) removes one; ESC i M length(32 bits) data is a firmware update.
  */
 package com.obvovan.ptouch.sdk;
 
@@ -35,6 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -383,7 +386,7 @@ public class ShadowJNIWrapper {
         if (bytes == null || bytes.length < 32 || (bytes[0] & 0xFF) != 0x80) {
             return status(new byte[32], PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR.getId());
         }
-        bytes = java.util.Arrays.copyOf(bytes, 32);
+        bytes = Arrays.copyOf(bytes, 32);
         return status(bytes, errorOf(bytes[3]));
     }
 
@@ -525,7 +528,7 @@ public class ShadowJNIWrapper {
         });
     }
 
-    /** The printer answers one line a template: "key,size,checksum,modified (epoch ms),file name". */
+    /** The printer answers a count line, then one line a template: "key,size,checksum,modified (epoch ms),file name". */
     @Implementation
     protected static String requestTemplateInfoListJNI(ConnectionObserver observer) {
         return requestResult(observer, INFO_TEMPLATES, v -> jsonLines(v, f -> new JSONObject()
@@ -534,7 +537,7 @@ public class ShadowJNIWrapper {
                 .put("file_name", f[4]).put("modified_date_filetime", Long.parseLong(f[3]) * 10000L + 116444736000000000L)));
     }
 
-    /** The printer answers one line a stored item: "kind,version,name,modified (epoch ms),size,destination". */
+    /** The printer answers a count line, then one line a stored item: "kind,version,name,modified (epoch ms),size,destination". */
     @Implementation
     protected static String requestPtouchDeviceDependedDataHeaderListJNI(ConnectionObserver observer) {
         return requestResult(observer, INFO_DATA_HEADERS, v -> jsonLines(v, f -> new JSONObject()
@@ -748,13 +751,129 @@ public class ShadowJNIWrapper {
         return readStatus(observer);
     }
 
+    /* ---- stored templates and firmware ---- */
+
+    private static void writeLength32(ByteArrayOutputStream out, int length) {
+        for (int shift = 0; shift < 32; shift += 8) {
+            out.write(length >> shift);
+        }
+    }
+
+    /** The number on the "name=" line of a file, or -1. */
+    private static int numberLine(byte[] data, String name) {
+        for (String line : new String(data, java.nio.charset.StandardCharsets.ISO_8859_1).split("[\\r\\n]+")) {
+            if (line.startsWith(name + "=")) {
+                return Integer.parseInt(line.substring(name.length() + 1).trim());
+            }
+        }
+        return -1;
+    }
+
+    private static JNIStatus send(ConnectionObserver observer, ByteArrayOutputStream out) {
+        byte[] bytes = out.toByteArray();
+        if (!observer.sendDataToPrinter(bytes.length, bytes)) {
+            return lastStatus = status(new byte[32], PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR.getId());
+        }
+        return lastStatus = readStatus(observer);
+    }
+
+    @Implementation
+    protected static JNIStatus transferTemplateJNI(String[] fileNames, ConnectionObserver observer) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (String fileName : fileNames) {
+            byte[] data;
+            try {
+                data = Files.readAllBytes(Paths.get(fileName));
+            } catch (IOException e) {
+                return status(new byte[32], PrinterInfo.ErrorCode.ERROR_FILE_NOT_FOUND.getId());
+            }
+            int key = numberLine(data, "KEY");
+            if (key < 1 || key > 255) {
+                return status(new byte[32], PrinterInfo.ErrorCode.ERROR_WRONG_TEMPLATE_KEY.getId());
+            }
+            byte[] name = Paths.get(fileName).getFileName().toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            out.write(0x1B);
+            out.write('i');
+            out.write('F');
+            out.write(key);
+            out.write(0);
+            out.write(name.length);
+            out.write(name, 0, name.length);
+            writeLength32(out, data.length);
+            out.write(data, 0, data.length);
+        }
+        observer.sendMessage(PrinterInfo.Msg.MESSAGE_START_SEND_TEMPLATE.getId());
+        JNIStatus result = send(observer, out);
+        observer.sendMessage(PrinterInfo.Msg.MESSAGE_END_SEND_TEMPLATE.getId());
+        return result;
+    }
+
+    @Implementation
+    protected static JNIStatus removeTemplateJNI(int[] keys, ConnectionObserver observer) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int key : keys) {
+            out.write(0x1B);
+            out.write('i');
+            out.write('X');
+            out.write(key & 0xFF);
+            out.write(key >> 8);
+        }
+        return send(observer, out);
+    }
+
+    /** The templates the printer lists, ended by a null; the status of the read is the last status. */
+    @Implementation
+    protected static TemplateInfo[] getTemplateListJNI(ConnectionObserver observer) {
+        String answer = requestInfo(observer, INFO_TEMPLATES);
+        lastStatus = readStatus(observer);
+        if (answer == null) {
+            return new TemplateInfo[]{null};
+        }
+        String[] lines = answer.split("\n");
+        TemplateInfo[] list = new TemplateInfo[lines.length];
+        for (int i = 1; i < lines.length; i++) {
+            String[] f = lines[i].split(",", -1);
+            long fileTime = Long.parseLong(f[3]) * 10000L + 116444736000000000L;
+            list[i - 1] = new TemplateInfo(Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]),
+                    java.nio.ByteBuffer.allocate(8).putLong(fileTime).array(), f[4], fileTime);
+        }
+        return list;
+    }
+
+    @Implementation
+    protected static JNIStatus updateFirmJNI(String fileName, ConnectionObserver observer) {
+        return updateFirmsJNI(new String[]{fileName}, observer);
+    }
+
+    @Implementation
+    protected static JNIStatus updateFirmsJNI(String[] fileNames, ConnectionObserver observer) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (String fileName : fileNames) {
+            try {
+                byte[] data = Files.readAllBytes(Paths.get(fileName));
+                out.write(0x1B);
+                out.write('i');
+                out.write('M');
+                writeLength32(out, data.length);
+                out.write(data, 0, data.length);
+            } catch (IOException e) {
+                return status(new byte[32], PrinterInfo.ErrorCode.ERROR_FILE_NOT_FOUND.getId());
+            }
+        }
+        observer.sendMessage(PrinterInfo.Msg.MESSAGE_START_TRANSFER_FIRM.getId());
+        JNIStatus result = send(observer, out);
+        observer.sendMessage(PrinterInfo.Msg.MESSAGE_END_TRANSFER_FIRM.getId());
+        return result;
+    }
+
     interface LineToJson {
         JSONObject apply(String[] fields) throws JSONException;
     }
 
     private static String jsonLines(String answer, LineToJson toJson) {
         JSONArray array = new JSONArray();
-        for (String line : answer.split("\n")) {
+        String[] lines = answer.split("\n");
+        for (String line : Arrays.copyOfRange(lines, 1, lines.length)) {
             if (!line.isEmpty()) {
                 try {
                     array.put(toJson.apply(line.split(",", -1)));

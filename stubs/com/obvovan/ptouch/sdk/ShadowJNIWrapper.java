@@ -963,6 +963,20 @@ public class ShadowJNIWrapper {
         return skipStatus ? status(new byte[32], PrinterInfo.ErrorCode.ERROR_NONE.getId()) : readStatus(observer);
     }
 
+    /* ---------- BLE framing ---------- */
+
+    /** 'B' 'S', the number of MTU writes of the block, 0 (HeaderSize is 4). */
+    @Implementation
+    protected static byte[] PrinterCommandSpecificationBLEWriteWithoutResponseCommunicationSenderHeaderCommandJNI(byte writes) {
+        return new byte[]{'B', 'S', writes, 0};
+    }
+
+    /** The two bytes that start the printer's acknowledgement of a block. */
+    @Implementation
+    protected static byte[] PrinterCommandSpecificationBLEWriteWithoutResponseCommunicationReceiverHeaderCommandJNI() {
+        return new byte[]{'B', 'R'};
+    }
+
     /* ---------- logging ---------- */
 
     @Implementation

@@ -71,6 +71,7 @@ public class StandInPrinter implements Closeable {
     private DatagramSocket udp;
     private int port = 9100;
     private int connections;
+    private Thread snmpThread;
 
     /**
      * @param modelName the model as the printer names itself, e.g. "QL-820NWB"
@@ -158,7 +159,7 @@ public class StandInPrinter implements Closeable {
         tcp.bind(new InetSocketAddress(loopback, port));
         udp = new DatagramSocket(new InetSocketAddress(loopback, 161));
         daemon(this::acceptLoop);
-        daemon(this::snmpLoop);
+        snmpThread = daemon(this::snmpLoop);
         return this;
     }
 
@@ -299,13 +300,20 @@ public class StandInPrinter implements Closeable {
         }
         if (udp != null) {
             udp.close();
+            try {
+                // The port is free only once the receiving thread has left the socket.
+                snmpThread.join(5000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
-    private static void daemon(Runnable r) {
+    private static Thread daemon(Runnable r) {
         Thread t = new Thread(r);
         t.setDaemon(true);
         t.start();
+        return t;
     }
 
     private void acceptLoop() {

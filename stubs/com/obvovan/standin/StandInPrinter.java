@@ -16,6 +16,9 @@
  *    length(32 bits) data stores a template; ESC i X key(16 bits) removes one; ESC i M
  *    length(32 bits) data updates the firmware, whose version is on its "VER=" line.
  *  Template and data lists answer a line with their count, then one line an item.
+ *  - Bluetooth preferences: ESC i a 0x00 U CR item reads one (item 0x0A SSP, 0x08 power mode:
+ *    one byte; 0x01 version: 32 bytes of text); ESC i a 0x01 then U CR item value ... U CR 0x03
+ *    writes them.
  *  - Print data: ESC @ starts a job; 'g' n(lo) n(hi) then n bytes is one raster line (1 bit a
  *    pixel, most significant bit first, 1 = black); FF (0x0C) ends a page, SUB (0x1A) the last.
  * Status layout (32 bytes): [0] 0x80, [1] 32, [2] model id, [3] error bits (ERR_*), [4] battery
@@ -64,6 +67,8 @@ public class StandInPrinter implements Closeable {
     private final Map<String, byte[]> mib = new LinkedHashMap<>();
     private final Map<Integer, String> info = new LinkedHashMap<>();
     private final Map<Integer, String> settings = new LinkedHashMap<>();
+    /** Bluetooth preferences by item: SSP enabled (0x30), standard power mode (0x01). */
+    private final Map<Integer, Integer> bluetoothPreferences = new LinkedHashMap<>(Map.of(0x0A, 0x30, 0x08, 0x01));
     /** Stored templates by key: file name, data and the time they were stored. */
     private final Map<Integer, Object[]> templates = new java.util.TreeMap<>();
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
@@ -93,6 +98,10 @@ public class StandInPrinter implements Closeable {
         setInfo(INFO_INTERNAL_MODEL_FLAG, "3");
         setInfo(INFO_BATTERY, "80,90,0");
         setInfo(INFO_BOOT_MODE, "0");
+    }
+
+    public synchronized int bluetoothPreference(int item) {
+        return bluetoothPreferences.get(item);
     }
 
     public synchronized String setting(int key) {
@@ -215,6 +224,15 @@ public class StandInPrinter implements Closeable {
     public synchronized byte[] handle(byte[] data) {
         if (Arrays.equals(data, STATUS_REQUEST)) {
             return status();
+        }
+        if (data.length == 7 && data[0] == 0x1B && data[1] == 'i' && data[2] == 'a' && data[3] == 0) {
+            return data[6] == 0x01 ? Arrays.copyOf("BT 1.00".getBytes(), 32)
+                    : new byte[]{(byte) (int) bluetoothPreferences.getOrDefault((int) data[6], 0xFF)};
+        }
+        if (data.length >= 4 && data[0] == 0x1B && data[1] == 'i' && data[2] == 'a' && data[3] == 1) {
+            for (int i = 4; i + 3 < data.length && data[i + 2] != 0x03; i += 4) {
+                bluetoothPreferences.put((int) data[i + 2], data[i + 3] & 0xFF);
+            }
         }
         boolean read = data.length == 5 && data[0] == 0x1B && data[1] == 'i' && data[2] == 'R';
         if (read || data.length == 4 && data[0] == 0x1B && data[1] == 'i' && data[2] == 'I') {

@@ -53,7 +53,7 @@ class Bluetooth_21 {
         byte [] cmd2;
         BluetoothPreference buf = new BluetoothPreference();
 
-         cmd1 = new byte[]{};
+         cmd1 = new byte[]{0x1b, 0x69, 0x61, 0x00, 0x55, 0x0d, 0x0a};
          cmd2 = new byte[]{};
 
 
@@ -73,7 +73,7 @@ class Bluetooth_21 {
         if((Printer.isCancel()) && (!ret)){
             return null;
         }
-        cmd1  = new byte[]{};
+        cmd1  = new byte[]{0x1b, 0x69, 0x61, 0x00, 0x55, 0x0d, 0x08};
          cmd2 = new byte[]{};
 
         ret = mConnect.send( cmd1, 7, mPrinterInfo.timeout.sendTimeoutSec * 1000 );
@@ -139,7 +139,7 @@ class Bluetooth_21 {
     private boolean needBluetoothAuthChange(){
         boolean ret;
         if(this.mPrinterInfo.printerModel == PrinterInfo.Model.MW_145BT) {
-            byte[] cmd1 = new byte[]{};
+            byte[] cmd1 = new byte[]{0x1b, 0x69, 0x61, 0x00, 0x55, 0x0d, 0x01};
             ret = this.mConnect.send(cmd1, 7, this.mPrinterInfo.timeout.sendTimeoutSec * 1000);
             byte[] revData = new byte[32];
             if (!ret) {

@@ -139,6 +139,16 @@ public class OlderApiTest {
         assertArrayEquals(new byte[]{7, 7}, standIn.received());
         assertSame(PrinterInfo.ErrorCode.ERROR_FILE_NOT_SUPPORTED, printer.printFile(file("a.txt", new byte[]{1})).errorCode);
 
+        // Soft focusing converts the image to a JPEG fitted to the label's 696-dot width first.
+        PrinterInfo info = printer.getPrinterInfo();
+        info.softFocusing = true;
+        printer.setPrinterInfo(info);
+        standIn.clearReceived();
+        assertSame(PrinterInfo.ErrorCode.ERROR_NONE, printer.printFile(file("d.png", image(8, 4))).errorCode);
+        assertEquals(348, standIn.rasterLines());
+        info.softFocusing = false;
+        printer.setPrinterInfo(info);
+
         standIn.clearReceived();
         assertSame(PrinterInfo.ErrorCode.ERROR_NONE,
                 printer.printFileList(Arrays.asList(file("b.png", image(8, 2)), file("c.png", image(8, 3)))).errorCode);

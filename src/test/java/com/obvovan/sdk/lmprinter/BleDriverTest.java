@@ -101,9 +101,7 @@ public class BleDriverTest {
         assertSame(OpenChannelError.ErrorCode.NoError, open.getError().getCode());
         PrinterDriver driver = open.getDriver();
 
-        QLPrintSettings settings = new QLPrintSettings(PrinterModel.QL_820NWB);
-        settings.setLabelSize(QLPrintSettings.LabelSize.RollW62);
-        settings.setWorkPath(tmp.getRoot().getPath());
+        QLPrintSettings settings = WifiDriverTest.qlSettings(tmp);
         PrintError error = offMainThread(() -> driver.printImage(WifiDriverTest.image(16, 300), settings));
         assertSame(PrintError.ErrorCode.NoError, error.getCode());
         assertEquals(300, printer.rasterLines());

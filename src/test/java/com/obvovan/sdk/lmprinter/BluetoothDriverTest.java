@@ -74,9 +74,7 @@ public class BluetoothDriverTest {
         assertSame(OpenChannelError.ErrorCode.NoError, open.getError().getCode());
         PrinterDriver driver = open.getDriver();
 
-        QLPrintSettings settings = new QLPrintSettings(PrinterModel.QL_820NWB);
-        settings.setLabelSize(QLPrintSettings.LabelSize.RollW62);
-        settings.setWorkPath(tmp.getRoot().getPath());
+        QLPrintSettings settings = WifiDriverTest.qlSettings(tmp);
         assertSame(PrintError.ErrorCode.NoError, driver.printImage(WifiDriverTest.image(16, 25), settings).getCode());
         assertEquals(25, printer.rasterLines());
 

@@ -58,10 +58,7 @@ public class DriverJobsTest {
     }
 
     private QLPrintSettings settings() {
-        QLPrintSettings settings = new QLPrintSettings(PrinterModel.QL_820NWB);
-        settings.setLabelSize(QLPrintSettings.LabelSize.RollW62);
-        settings.setWorkPath(tmp.getRoot().getPath());
-        return settings;
+        return WifiDriverTest.qlSettings(tmp);
     }
 
     /** A PDF of two pages, 100 points wide; page 2 is twice as tall as page 1. */

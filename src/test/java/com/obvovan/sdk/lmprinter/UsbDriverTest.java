@@ -71,9 +71,7 @@ public class UsbDriverTest {
         assertSame(OpenChannelError.ErrorCode.NoError, open.getError().getCode());
         PrinterDriver driver = open.getDriver();
 
-        QLPrintSettings settings = new QLPrintSettings(PrinterModel.QL_820NWB);
-        settings.setLabelSize(QLPrintSettings.LabelSize.RollW62);
-        settings.setWorkPath(tmp.getRoot().getPath());
+        QLPrintSettings settings = WifiDriverTest.qlSettings(tmp);
         assertSame(PrintError.ErrorCode.NoError, driver.printImage(WifiDriverTest.image(16, 14), settings).getCode());
         assertEquals(14, printer.rasterLines());
 

@@ -68,9 +68,14 @@ public class WifiDriverTest {
     }
 
     private QLPrintSettings qlSettings() {
+        return qlSettings(tmp);
+    }
+
+    /** QL-820NWB settings for 62 mm roll labels, working in the given folder. */
+    static QLPrintSettings qlSettings(TemporaryFolder workPath) {
         QLPrintSettings settings = new QLPrintSettings(PrinterModel.QL_820NWB);
         settings.setLabelSize(QLPrintSettings.LabelSize.RollW62);
-        settings.setWorkPath(tmp.getRoot().getPath());
+        settings.setWorkPath(workPath.getRoot().getPath());
         return settings;
     }
 

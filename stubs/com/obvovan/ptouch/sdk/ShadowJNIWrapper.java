@@ -56,6 +56,8 @@ public class ShadowJNIWrapper {
     private static final int PORT_NET = 4;
 
     private static JNIRasterParam param = new JNIRasterParam();
+    /** The status of the last print, transfer or list read, for getLastStatusJNI. */
+    private static JNIStatus lastStatus;
     private static volatile boolean canceled;
     private static String logDevice = "";
     private static Function<Integer, Integer> logCodeParser;
@@ -245,9 +247,6 @@ public class ShadowJNIWrapper {
         return printPages(bitmapData, observer, pageIndex == 0, (pageIndex + 1) * copies >= totalPages);
     }
 
-    /** The status of the last print, for getLastStatusJNI. */
-    private static JNIStatus lastPrint;
-
     /**
      * Sends the image once per copy. The job starts with ESC @ on its first page and ends with SUB
      * on its last; pages between end with FF.
@@ -257,10 +256,10 @@ public class ShadowJNIWrapper {
         if (!param.skipStatusCheck) {
             JNIStatus before = readStatus(observer);
             if (before.mErrorCode != PrinterInfo.ErrorCode.ERROR_NONE.getId()) {
-                return lastPrint = before;
+                return lastStatus = before;
             }
             if ((before.mStatusBytes[2] & 0xFF) != param.modelId) {
-                return lastPrint = status(before.mStatusBytes, PrinterInfo.ErrorCode.ERROR_NOT_SAME_MODEL.getId());
+                return lastStatus = status(before.mStatusBytes, PrinterInfo.ErrorCode.ERROR_NOT_SAME_MODEL.getId());
             }
         }
         byte[] raster;
@@ -269,12 +268,12 @@ public class ShadowJNIWrapper {
             raster = raster(data);
             observer.sendMessage(PrinterInfo.Msg.MESSAGE_END_CREATE_DATA.getId());
         } catch (IOException e) {
-            return lastPrint = status(new byte[32], PrinterInfo.ErrorCode.ERROR_FILE_NOT_FOUND.getId());
+            return lastStatus = status(new byte[32], PrinterInfo.ErrorCode.ERROR_FILE_NOT_FOUND.getId());
         }
         observer.sendMessage(PrinterInfo.Msg.MESSAGE_START_SEND_DATA.getId());
         for (int copy = 0; copy < copies; copy++) {
             if (canceled) {
-                return lastPrint = status(new byte[32], PrinterInfo.ErrorCode.ERROR_CANCEL.getId());
+                return lastStatus = status(new byte[32], PrinterInfo.ErrorCode.ERROR_CANCEL.getId());
             }
             ByteArrayOutputStream page = new ByteArrayOutputStream();
             if (firstOfJob && copy == 0) {
@@ -286,14 +285,14 @@ public class ShadowJNIWrapper {
             page.write(copy == copies - 1 && lastOfJob ? 0x1A : 0x0C);
             byte[] bytes = page.toByteArray();
             if (!observer.sendDataToPrinter(bytes.length, bytes)) {
-                return lastPrint = status(new byte[32], PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR.getId());
+                return lastStatus = status(new byte[32], PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR.getId());
             }
         }
         observer.sendMessage(PrinterInfo.Msg.MESSAGE_END_SEND_DATA.getId());
         if (param.checkPrintEnd != PrinterInfo.CheckPrintEnd.CPE_NO_CHECK.getId() && !param.skipStatusCheck) {
-            return lastPrint = readStatus(observer);
+            return lastStatus = readStatus(observer);
         }
-        return lastPrint = status(new byte[32], PrinterInfo.ErrorCode.ERROR_NONE.getId());
+        return lastStatus = status(new byte[32], PrinterInfo.ErrorCode.ERROR_NONE.getId());
     }
 
     /** One 'g' line per pixel row: black where the luminance is below the halftone threshold. */
@@ -658,7 +657,6 @@ public class ShadowJNIWrapper {
         return lastStatus != null ? lastStatus : status(new byte[32], PrinterInfo.ErrorCode.ERROR_NONE.getId());
     }
 
-    private static JNIStatus lastStatus;
 
     /* ---- printer settings ---- */
 

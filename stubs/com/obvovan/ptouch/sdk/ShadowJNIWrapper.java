@@ -675,11 +675,7 @@ public class ShadowJNIWrapper {
             out.write(value.length >> 8);
             out.write(value, 0, value.length);
         }
-        byte[] bytes = out.toByteArray();
-        if (!observer.sendDataToPrinter(bytes.length, bytes)) {
-            return status(new byte[32], PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR.getId());
-        }
-        return readStatus(observer);
+        return send(observer, out);
     }
 
     /** Reads each setting (SETTING_OID + key, or ESC i R key); a key the printer lacks is not supported. */
@@ -738,15 +734,9 @@ public class ShadowJNIWrapper {
         out.write('D');
         out.write(name.length);
         out.write(name, 0, name.length);
-        for (int shift = 0; shift < 32; shift += 8) {
-            out.write(data.length >> shift);
-        }
+        writeLength32(out, data.length);
         out.write(data, 0, data.length);
-        byte[] bytes = out.toByteArray();
-        if (!observer.sendDataToPrinter(bytes.length, bytes)) {
-            return status(new byte[32], PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR.getId());
-        }
-        return readStatus(observer);
+        return send(observer, out);
     }
 
     /* ---- stored templates and firmware ---- */

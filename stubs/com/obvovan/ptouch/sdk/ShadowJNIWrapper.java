@@ -95,7 +95,9 @@ public class ShadowJNIWrapper {
                 String name = labelName(model, i);
                 float width = sizeAfter("W", name, 12);
                 float length = name.endsWith("DIA") ? width : sizeAfter("H", name.replace("HS_", ""), 0);
-                papers.add(paper(model.getLabelID(i), name, width, length, dpi, length > 0 ? 1 : 0));
+                if (width <= maxWidthMm(model)) {
+                    papers.add(paper(model.getLabelID(i), name, width, length, dpi, length > 0 ? 1 : 0));
+                }
             }
         } else if (model.customPaperPrinter()) {
             papers.add(paper(PrinterInfo.PaperSize.CUSTOM.getPaperId(), "CUSTOM", maxWidthMm(model), 100, dpi, 0));

@@ -44,7 +44,7 @@ public class PrinterSearcher {
      * The pending intent, the receiver filter and the documented caller setup all share this
      * action string. If they differ, the permission reply is never seen here.
      */
-    final static String GET_USB_PERMISSION = "com.obvovan.sdk.lmprinter.GET_USB_PERMISSION";
+    public final static String GET_USB_PERMISSION = "com.obvovan.sdk.lmprinter.GET_USB_PERMISSION";
     /**
      * Clears the pending-request flag when the permission reply arrives, whether the user granted
      * or denied it. A later search can then ask again if permission is still missing.

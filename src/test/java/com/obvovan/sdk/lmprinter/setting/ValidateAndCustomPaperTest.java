@@ -62,6 +62,10 @@ public class ValidateAndCustomPaperTest {
         pt.setSpecialTapePrint(true);
         pt.setHalfCut(true);
         assertEquals(List.of(21, 22, 23), codes(ValidatePrintSettings.validate(pt)));
+
+        PTPrintSettings tooWide = new PTPrintSettings(PrinterModel.PT_E550W);
+        tooWide.setLabelSize(PTPrintSettings.LabelSize.Width36mm);
+        assertEquals(List.of(1), codes(ValidatePrintSettings.validate(tooWide)));
     }
 
     @Test

@@ -39,6 +39,8 @@ import jp.co.obvovan.adev.devicefinder.lib.DeviceFinder;
 public class WifiDriverTest {
     /** PrinterInfo.Model id of QL-820NWB. */
     static final int QL_820NWB = 53;
+    /** PrinterInfo.Model id of TD-2125N. */
+    static final int TD_2125N = 81;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -189,7 +191,7 @@ public class WifiDriverTest {
     }
 
     @Test
-    public void statusGivesModelAndError() {
+    public void statusGivesModelAndError() throws Exception {
         open();
         printer.setErrorBits(StandInPrinter.ERR_NO_MEDIA);
         GetStatusResult result = driver.getPrinterStatus();
@@ -198,6 +200,12 @@ public class WifiDriverTest {
         assertNotNull(status);
         assertSame(PrinterModel.QL_820NWB, status.getModel());
         assertSame(PrinterStatus.ErrorCode.NoPaper, status.getErrorCode());
+
+        // A model added at the end of PrinterModel is named too, not reported as MW_140BT.
+        driver.closeChannel();
+        printer.close();
+        printer = new StandInPrinter("TD-2125N", TD_2125N).start();
+        assertSame(PrinterModel.TD_2125N, open().getPrinterStatus().getPrinterStatus().getModel());
     }
 
     static void sleep(long ms) {

@@ -291,6 +291,56 @@ public class PrinterStatus {
                 return PrinterModel.PJ_863;
             case PJ_883:
                 return PrinterModel.PJ_883;
+            case TD_2030A:
+                return PrinterModel.TD_2030A;
+            case TD_2125N:
+                return PrinterModel.TD_2125N;
+            case TD_2125NWB:
+                return PrinterModel.TD_2125NWB;
+            case TD_2135N:
+                return PrinterModel.TD_2135N;
+            case TD_2135NWB:
+                return PrinterModel.TD_2135NWB;
+            case PT_E310BT:
+                return PrinterModel.PT_E310BT;
+            case PT_E510:
+                return PrinterModel.PT_E510;
+            case PT_E560BT:
+                return PrinterModel.PT_E560BT;
+            case PT_N25BT:
+                return PrinterModel.PT_N25BT;
+            case TD_2310D_203:
+                return PrinterModel.TD_2310D_203;
+            case TD_2310D_300:
+                return PrinterModel.TD_2310D_300;
+            case TD_2320D_203:
+                return PrinterModel.TD_2320D_203;
+            case TD_2320D_300:
+                return PrinterModel.TD_2320D_300;
+            case TD_2320DF_203:
+                return PrinterModel.TD_2320DF_203;
+            case TD_2320DF_300:
+                return PrinterModel.TD_2320DF_300;
+            case TD_2320DSA_203:
+                return PrinterModel.TD_2320DSA_203;
+            case TD_2320DSA_300:
+                return PrinterModel.TD_2320DSA_300;
+            case TD_2350D_203:
+                return PrinterModel.TD_2350D_203;
+            case TD_2350D_300:
+                return PrinterModel.TD_2350D_300;
+            case TD_2350DF_203:
+                return PrinterModel.TD_2350DF_203;
+            case TD_2350DF_300:
+                return PrinterModel.TD_2350DF_300;
+            case TD_2350DSA_203:
+                return PrinterModel.TD_2350DSA_203;
+            case TD_2350DSA_300:
+                return PrinterModel.TD_2350DSA_300;
+            case TD_2350DFSA_203:
+                return PrinterModel.TD_2350DFSA_203;
+            case TD_2350DFSA_300:
+                return PrinterModel.TD_2350DFSA_300;
             // An unmatched model fails the assert. With assertions disabled it is reported as
             // MW_140BT, so that value alone does not prove the printer is an MW-140BT.
             default:

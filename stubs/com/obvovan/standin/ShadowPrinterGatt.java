@@ -5,8 +5,9 @@
  * service A76EB9E0-... with E3 (write without response, notify) and E4 (notify). Writes to E3 come
  * in blocks: the first write of a block starts with the 4-byte sender header whose third byte
  * counts the writes of the block; the printer takes the block's data, acknowledges it on E3 with
- * RECEIVER_HEADER and 0x01, and notifies its answers on E4. Callbacks come on one thread of their
- * own, as a radio's do.
+ * RECEIVER_HEADER and 0x01, and notifies its answers on E4. Like a device, it notifies only the
+ * characteristics whose notification descriptor was written on this connection. Callbacks come on
+ * one thread of their own, as a radio's do.
  */
 package com.obvovan.standin;
 
@@ -29,7 +30,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -46,6 +49,7 @@ public class ShadowPrinterGatt extends ShadowBluetoothGatt {
 
     private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor();
     private final ByteArrayOutputStream block = new ByteArrayOutputStream();
+    private final Set<UUID> notifying = ConcurrentHashMap.newKeySet();
     private BluetoothGatt gatt;
     private BluetoothGattCallback callback;
     private PrinterLinks.Link link;
@@ -110,6 +114,10 @@ public class ShadowPrinterGatt extends ShadowBluetoothGatt {
 
     @Implementation
     protected boolean writeDescriptor(BluetoothGattDescriptor descriptor) {
+        if (NOTIFY_DESCRIPTOR.equals(descriptor.getUuid())
+                && Arrays.equals(descriptor.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+            notifying.add(descriptor.getCharacteristic().getUuid());
+        }
         later(() -> callback.onDescriptorWrite(gatt, descriptor, BluetoothGatt.GATT_SUCCESS));
         return true;
     }
@@ -143,6 +151,9 @@ public class ShadowPrinterGatt extends ShadowBluetoothGatt {
     }
 
     private void notify(BluetoothGattCharacteristic characteristic, byte[] value) {
+        if (!notifying.contains(characteristic.getUuid())) {
+            return;
+        }
         characteristic.setValue(value);
         callback.onCharacteristicChanged(gatt, characteristic);
     }

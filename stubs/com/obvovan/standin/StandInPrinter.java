@@ -41,6 +41,7 @@ import java.net.Socket;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StandInPrinter implements Closeable {
     public static final String STATUS_OID = "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.20.0";
@@ -72,6 +73,7 @@ public class StandInPrinter implements Closeable {
     /** Stored templates by key: file name, data and the time they were stored. */
     private final Map<Integer, Object[]> templates = new java.util.TreeMap<>();
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+    private final java.util.List<Socket> open = new CopyOnWriteArrayList<>();
     private ServerSocket tcp;
     private DatagramSocket udp;
     private int port = 9100;
@@ -277,6 +279,14 @@ public class StandInPrinter implements Closeable {
         return (b[at] & 0xFF) | (b[at + 1] & 0xFF) << 8 | (b[at + 2] & 0xFF) << 16 | (b[at + 3] & 0xFF) << 24;
     }
 
+    /** Resets every open TCP connection at once, as a printer that is switched off does. */
+    public void dropConnections() throws IOException {
+        for (Socket s : open) {
+            s.setSoLinger(true, 0);
+            s.close();
+        }
+    }
+
     /** How many TCP connections the printer accepted. */
     public synchronized int connections() {
         return connections;
@@ -316,6 +326,10 @@ public class StandInPrinter implements Closeable {
         if (tcp != null) {
             tcp.close();
         }
+        // Its connections end with it, so that a new printer can take the port at once.
+        for (Socket s : open) {
+            s.close();
+        }
         if (udp != null) {
             udp.close();
             try {
@@ -341,6 +355,7 @@ public class StandInPrinter implements Closeable {
                 synchronized (this) {
                     connections++;
                 }
+                open.add(s);
                 daemon(() -> readAll(s));
             } catch (IOException e) {
                 return;
@@ -356,6 +371,8 @@ public class StandInPrinter implements Closeable {
             }
         } catch (IOException ignored) {
             // the library closed the connection
+        } finally {
+            open.remove(s);
         }
     }
 

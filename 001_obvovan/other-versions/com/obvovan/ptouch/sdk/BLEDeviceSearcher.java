@@ -85,8 +85,11 @@ class BLEDeviceSearcher {
                 startScan(null, new BLEDeviceSearcherCallback() {
                     @Override
                     void onFound(BLEDeviceSearcherResult result) {
-                        if (!results.contains(result)) {
-                            results.add(result);
+                        // The list is shared with the caller's thread.
+                        synchronized (results) {
+                            if (!results.contains(result)) {
+                                results.add(result);
+                            }
                         }
                     }
                 });
@@ -100,7 +103,9 @@ class BLEDeviceSearcher {
         }
         // 終了
         stopScan();
-        return results;
+        synchronized (results) {
+            return new ArrayList<>(results);
+        }
     }
 
     /**
@@ -121,7 +126,9 @@ class BLEDeviceSearcher {
                 startScan(targetLocalName, new BLEDeviceSearcherCallback() {
                     @Override
                     void onFound(BLEDeviceSearcherResult result) {
-                        results.add(result);
+                        synchronized (results) {
+                            results.add(result);
+                        }
                         countDownLatch.countDown();
                     }
                 });
@@ -133,7 +140,9 @@ class BLEDeviceSearcher {
         } catch (InterruptedException e) {
         }
         stopScan();
-        return results.isEmpty() ? null : results.get(0);
+        synchronized (results) {
+            return results.isEmpty() ? null : results.get(0);
+        }
     }
 
     private ScanCallback mScanCallback = new ScanCallback() {

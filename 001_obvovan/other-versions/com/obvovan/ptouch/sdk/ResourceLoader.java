@@ -23,17 +23,18 @@ final class ResourceLoader {
 		if(null == in) {
 			return null;
 		}
-		// Decodes with the platform default charset; the stream is not closed here.
-		InputStreamReader reader = new InputStreamReader(in);
-		StringBuilder builder = new StringBuilder();
-		char[] buf = new char[512];
-		int len;
+		// Decodes with the platform default charset; closing the reader closes the stream.
+		try (InputStreamReader reader = new InputStreamReader(in)) {
+			StringBuilder builder = new StringBuilder();
+			char[] buf = new char[512];
+			int len;
 
-		// read returns -1 only at end of stream, so a zero-length read keeps looping.
-		while(0 <= (len = reader.read(buf))) {
-			builder.append(buf, 0, len);
+			// read returns -1 only at end of stream, so a zero-length read keeps looping.
+			while(0 <= (len = reader.read(buf))) {
+				builder.append(buf, 0, len);
+			}
+
+			return builder.toString();
 		}
-
-		return builder.toString();
 	}
 }

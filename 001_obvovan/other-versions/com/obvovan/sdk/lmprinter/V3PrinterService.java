@@ -121,7 +121,9 @@ public class V3PrinterService implements PrinterService {
         if (printSettings == null) {
             return new PrintError(PrintError.ErrorCode.PrintSettingsError);
         }
-        setPrintSettings(printSettings);
+        if (!setPrintSettings(printSettings)) {
+            return createPrintError(Printer.getResult());
+        }
 
         com.obvovan.ptouch.sdk.PrinterStatus printerStatus = null;
         // Each page is a separate print call, made in the given order. The first failing page

@@ -275,12 +275,15 @@ public class BLEConnection extends BaseConnect {
                                 long timeout, TimeUnit timeoutUnit) {
 
         characteristic.setValue(value);
-        boolean writeCharacteristic = mGatt.writeCharacteristic(characteristic);
-        if (!writeCharacteristic) return false;
-
-        // The latch is created after writeCharacteristic, so a callback arriving before this line
-        // finds no latch and the wait runs to timeout.
+        // The latch is created before writeCharacteristic, so a callback arriving at once still
+        // finds it.
         mWriteCountDownLatch = new CountDownLatch(1);
+        boolean writeCharacteristic = mGatt.writeCharacteristic(characteristic);
+        if (!writeCharacteristic) {
+            mWriteCountDownLatch = null;
+            return false;
+        }
+
         try {
             boolean existTimeout = mWriteCountDownLatch.await(timeout, timeoutUnit);
             if (!existTimeout) {
@@ -362,10 +365,13 @@ public class BLEConnection extends BaseConnect {
                                int readSize,
                                long timeout, TimeUnit timeoutUnit) {
 
-        boolean readCharacteristic = mGatt.readCharacteristic(characteristic);
-        if (!readCharacteristic) return false;
-
         mReadCountDownLatch = new CountDownLatch(1);
+        boolean readCharacteristic = mGatt.readCharacteristic(characteristic);
+        if (!readCharacteristic) {
+            mReadCountDownLatch = null;
+            return false;
+        }
+
         try {
             boolean isReceived = mReadCountDownLatch.await(timeout, timeoutUnit);
             if (!isReceived) {

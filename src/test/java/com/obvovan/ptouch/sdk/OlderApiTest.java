@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,6 +103,11 @@ public class OlderApiTest {
         LabelInfo none = new LabelInfo();
         none.labelNameIndex = LabelInfo.QL700.UNSUPPORT.ordinal();
         assertFalse(printer.setLabelInfo(none));
+
+        // The model given, not the one set before, decides whether custom paper applies.
+        assertTrue(printer.setCustomPaper(PrinterInfo.Model.RJ_4040, "/paper/rj.bin"));
+        assertEquals("/paper/rj.bin", printer.getPrinterInfo().customPaper);
+        assertFalse(printer.setCustomPaper(PrinterInfo.Model.QL_820NWB, "/paper/ql.bin"));
     }
 
     @Test
@@ -169,6 +175,29 @@ public class OlderApiTest {
         assertEquals(1, printer.getPDFFilePages(pdf.getPath()));
         assertSame(PrinterInfo.ErrorCode.ERROR_NONE, printer.printPdfFile(pdf.getPath(), 1).errorCode);
         assertEquals(696, standIn.rasterLines());
+        assertSame(PrinterInfo.ErrorCode.ERROR_INVALID_PARAMETER, printer.printPdfFile(pdf.getPath(), 2).errorCode);
+    }
+
+    @Test
+    public void failedPrintsReleaseTheirConnection() throws Exception {
+        // As on a device, a file that is no image decodes to nothing.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        String bad = file("bad.png", new byte[]{1, 2, 3});
+        assertSame(PrinterInfo.ErrorCode.ERROR_FILE_NOT_SUPPORTED, printer.printFile(bad).errorCode);
+        PrinterInfo info = printer.getPrinterInfo();
+        info.softFocusing = true;
+        printer.setPrinterInfo(info);
+        assertSame(PrinterInfo.ErrorCode.ERROR_FILE_NOT_SUPPORTED, printer.printFile(bad).errorCode);
+        info.softFocusing = false;
+        printer.setPrinterInfo(info);
+        assertSame(PrinterInfo.ErrorCode.ERROR_FILE_NOT_SUPPORTED, printer.printFileList(Arrays.asList(bad)).errorCode);
+        standIn.setErrorBits(StandInPrinter.ERR_COVER_OPEN);
+        List<Function0<Bitmap>> suppliers = Arrays.asList(() -> image(8, 1));
+        assertSame(PrinterInfo.ErrorCode.ERROR_COVER_OPEN, printer.printImagesWithFunction(suppliers).errorCode);
+        standIn.setErrorBits(0);
+        assertSame(PrinterInfo.ErrorCode.ERROR_NONE, printer.printImage(image(8, 1)).errorCode);
+        // Each job opened a connection of its own, as none was left open.
+        assertEquals(5, standIn.connections());
     }
 
     @Test
@@ -192,6 +221,10 @@ public class OlderApiTest {
         assertSame(PrinterInfo.ErrorCode.ERROR_NONE, printer.sendBinary(new byte[]{3}).errorCode);
         printer.endCommunication();
         assertArrayEquals(new byte[]{1, 2, 3}, standIn.received());
+        // A send that fails keeps its error, though the status read after it would succeed.
+        assertTrue(printer.startCommunication());
+        standIn.dropConnections();
+        assertSame(PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR, printer.sendBinary(new byte[30000]).errorCode);
 
         standIn.clearReceived();
         assertSame(PrinterInfo.ErrorCode.ERROR_NONE, printer.sendDatabase(file("shop.csv", "a,b\n".getBytes())).errorCode);
@@ -201,7 +234,7 @@ public class OlderApiTest {
     }
 
     @Test
-    public void statusLabelAndModelComeFromThePrinter() {
+    public void statusLabelAndModelComeFromThePrinter() throws Exception {
         standIn.setErrorBits(StandInPrinter.ERR_COVER_OPEN);
         assertSame(PrinterInfo.ErrorCode.ERROR_COVER_OPEN, printer.getPrinterStatus().errorCode);
         standIn.setErrorBits(0);
@@ -215,6 +248,12 @@ public class OlderApiTest {
         PrinterInfo info = printer.getPrinterInfo();
         info.setPrinterModelFromStatus(printer.getPrinterStatus());
         assertSame(PrinterInfo.Model.QL_810W, info.printerModel);
+
+        Printer.setUserPrinterInfo(null);
+        assertSame(PrinterInfo.ErrorCode.ERROR_INVALID_PARAMETER, printer.getPrinterStatus().errorCode);
+        Printer.setUserPrinterInfo(info);
+        standIn.close();
+        assertSame(PrinterInfo.ErrorCode.ERROR_CONNECT_SOCKET_FAILED, printer.getPrinterStatus().errorCode);
     }
 
     @Test

@@ -136,7 +136,10 @@ public class TemplatesFirmwareDiscoveryTest {
         for (int i = 0; i < 50 && discovered.isEmpty(); i++) {
             Thread.sleep(100);
         }
+        // The worker leaves within one discovery round, well before stop's 3-second limit.
+        long stopping = System.currentTimeMillis();
         discovery.stop();
+        assertTrue(System.currentTimeMillis() - stopping < 2500);
         assertEquals(1, discovered.size());
         assertEquals("127.0.0.1", discovered.get(0).ipAddress);
     }

@@ -11,6 +11,9 @@ import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 
 import com.obvovan.ptouch.sdk.Printer;
+import com.obvovan.ptouch.sdk.TimeoutSetting;
+import com.obvovan.ptouch.sdk.connection.BLEConnection;
+import com.obvovan.ptouch.sdk.connection.BLEConnectionSetting;
 import com.obvovan.sdk.lmprinter.setting.QLPrintSettings;
 import com.obvovan.standin.PrinterLinks;
 import com.obvovan.standin.ShadowPrinterGatt;
@@ -114,5 +117,19 @@ public class BleDriverTest {
             driver.closeChannel();
             return null;
         });
+    }
+
+    @Test
+    public void connectionOpenedAgainGetsThePrintersAnswers() throws Exception {
+        BLEConnection connection = new BLEConnection(new BLEConnectionSetting(RuntimeEnvironment.getApplication(), adapter, ADDRESS),
+                new com.obvovan.ptouch.sdk.PrinterStatus(), new TimeoutSetting());
+        for (int i = 0; i < 2; i++) {
+            byte[] answer = new byte[32];
+            assertTrue(offMainThread(connection::open));
+            assertTrue(offMainThread(() -> connection.send(StandInPrinter.STATUS_REQUEST, 3, 3000)));
+            assertTrue(offMainThread(() -> connection.receive(answer, 32, 3000, true)));
+            assertEquals(WifiDriverTest.QL_820NWB, answer[2]);
+            offMainThread(connection::close);
+        }
     }
 }

@@ -5,8 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Parcel;
 
 import com.obvovan.ptouch.sdk.BatteryInfo;
 import com.obvovan.ptouch.sdk.Printer;
@@ -176,7 +177,11 @@ public class DriverJobsTest {
     public void printsTemplateWithReplacedTexts() {
         ArrayList<TemplateObjectReplacer> replacers = new ArrayList<>();
         replacers.add(new TemplateObjectReplacer("title", "Tea", TemplateObjectReplacer.Encode.UTF_8));
-        replacers.add(new TemplateObjectReplacer(2, "茶", TemplateObjectReplacer.Encode.SHIFT_JIS));
+        // A replacer handed on in a parcel, as in an Intent, keeps what it replaces.
+        Parcel parcel = Parcel.obtain();
+        new TemplateObjectReplacer(2, "茶", TemplateObjectReplacer.Encode.SHIFT_JIS).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        replacers.add(TemplateObjectReplacer.CREATOR.createFromParcel(parcel));
         PrintError error = driver.printTemplate(12, new QLTemplatePrintSettings(PrinterModel.QL_820NWB), replacers);
         assertSame(PrintError.ErrorCode.NoError, error.getCode());
 
@@ -188,8 +193,9 @@ public class DriverJobsTest {
         assertSame(PrintError.ErrorCode.PrintSettingsError,
                 driver.printTemplate(0, new QLTemplatePrintSettings(PrinterModel.QL_820NWB), replacers).getCode());
         assertSame(PrintError.ErrorCode.PrintSettingsError, driver.printTemplate(12, null, replacers).getCode());
-        assertThrows(NullPointerException.class,
-                () -> driver.printTemplate(12, new QLTemplatePrintSettings(PrinterModel.QL_820NWB), null));
+        printer.clearReceived();
+        assertSame(PrintError.ErrorCode.NoError, driver.printTemplate(12, new QLTemplatePrintSettings(PrinterModel.QL_820NWB), null).getCode());
+        assertArrayEquals(new byte[]{0x1B, 0x40, 0x1B, 'i', 'T', 12, 0, 1, 0x1A}, printer.received());
     }
 
     @Test

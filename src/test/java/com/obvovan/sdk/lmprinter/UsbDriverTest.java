@@ -10,6 +10,10 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
 import com.obvovan.ptouch.sdk.Printer;
+import com.obvovan.ptouch.sdk.PrinterInfo;
+import com.obvovan.ptouch.sdk.TimeoutSetting;
+import com.obvovan.ptouch.sdk.connection.UsbConnection;
+import com.obvovan.ptouch.sdk.connection.UsbConnectionSetting;
 import com.obvovan.sdk.lmprinter.setting.QLPrintSettings;
 import com.obvovan.standin.PrinterLinks;
 import com.obvovan.standin.ShadowPrinterUsb;
@@ -52,6 +56,8 @@ public class UsbDriverTest {
         shadowOf(usbManager).addOrUpdateUsbDevice(ShadowPrinterUsb.device("Mouse", 0x046D), true);
         assertTrue(PrinterSearcher.startUSBSearch(RuntimeEnvironment.getApplication()).getChannels().isEmpty());
 
+        // An app that targets Android 14, where a receiver needs an export flag.
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 34;
         UsbDevice device = ShadowPrinterUsb.device("QL-820NWB", VENDOR);
         shadowOf(usbManager).addOrUpdateUsbDevice(device, false);
         assertSame(PrinterSearchError.ErrorCode.NotPermitted,
@@ -80,5 +86,21 @@ public class UsbDriverTest {
         assertSame(PrinterModel.QL_820NWB, status.getPrinterStatus().getModel());
         assertSame(PrinterStatus.ErrorCode.NoPaper, status.getPrinterStatus().getErrorCode());
         driver.closeChannel();
+    }
+
+    @Test
+    public void readThatDoesNotWaitEndsWithWhatCame() {
+        shadowOf(usbManager).addOrUpdateUsbDevice(ShadowPrinterUsb.device("QL-820NWB", VENDOR), true);
+        UsbConnectionSetting.setUsbManager(usbManager);
+        com.obvovan.ptouch.sdk.PrinterStatus result = new com.obvovan.ptouch.sdk.PrinterStatus();
+        UsbConnection connection = new UsbConnection(new UsbConnectionSetting(Printer.getSpec()), result, new TimeoutSetting());
+        assertTrue(connection.open());
+        assertTrue(connection.send(StandInPrinter.STATUS_REQUEST, 3, 5000));
+        // The printer answers 32 of the 64 bytes asked for, then nothing until the read times out.
+        byte[] answer = new byte[64];
+        assertTrue(connection.receive(answer, 64, 20000, false));
+        assertEquals(32, connection.getReceivedSize());
+        assertSame(PrinterInfo.ErrorCode.ERROR_NONE, result.errorCode);
+        connection.close();
     }
 }

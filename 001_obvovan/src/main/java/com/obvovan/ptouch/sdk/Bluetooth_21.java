@@ -178,7 +178,8 @@ class Bluetooth_21 {
             this.createUpdateAuthCommand(newBtPre.enableSsp, byteArray);
         }
         this.createUpdatePowerSaveModeCommand(newBtPre.powerMode, preBtPre.powerMode, byteArray);
-        if(byteArray.size() < 4){
+        // Only the 4 header bytes: nothing to change.
+        if(byteArray.size() <= 4){
             return null;
         }
 

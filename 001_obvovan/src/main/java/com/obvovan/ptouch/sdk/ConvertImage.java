@@ -31,7 +31,7 @@ public class ConvertImage
 		// create bitmap get information
 		int nImageSize = pOpts.outWidth * pOpts.outHeight;
 		// Pixel count picks the subsample: under 3.2 M pixels full size, under 12.8 M half,
-		// otherwise a third.
+		// otherwise a quarter (the decoder takes powers of two only).
 		if (nImageSize < 1280 * 2500)
 		{
 			pOpts.inSampleSize = 1;
@@ -40,7 +40,7 @@ public class ConvertImage
 			pOpts.inSampleSize = 2;
 		} else
 		{
-			pOpts.inSampleSize = 3;
+			pOpts.inSampleSize = 4;
 		}
 		pOpts.inJustDecodeBounds = false;
 		// RGB_565 uses 2 bytes per pixel, half of ARGB_8888.

@@ -21,7 +21,6 @@ public class NetworkDiscovery {
     private final NetworkDiscoveryListener mListener;
     private ExecutorService mExecutor;
     private List<String> mTargetModelList;
-    private HashMap<String, NetPrinter> mFoundPrinters;
 
     public NetworkDiscovery(NetworkDiscoveryListener listener) {
         mListener = listener;
@@ -56,12 +55,15 @@ public class NetworkDiscovery {
     private void startDiscovery(List<String> targetModelList) {
         mTargetModelList = targetModelList;
         // A new map on each start means printers found in an earlier run are reported again.
-        mFoundPrinters = new HashMap<>();
-        mExecutor = Executors.newSingleThreadExecutor();
+        // The worker keeps its own executor and map, so a worker left over from an earlier start
+        // still sees its own shutdown and never shares the new worker's map.
+        final HashMap<String, NetPrinter> foundPrinters = new HashMap<>();
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
+        mExecutor = executor;
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                discoverContinuously();
+                discoverContinuously(executor, foundPrinters);
             }
         });
     }
@@ -83,26 +85,25 @@ public class NetworkDiscovery {
         }
     }
 
-    private boolean isShutdown() {
-        synchronized (mLock) {
-            return (mExecutor == null || mExecutor.isShutdown());
-        }
+    // Takes no lock, so the worker is not blocked while stop() waits for it under mLock.
+    private boolean isShutdown(ExecutorService executor) {
+        return executor.isShutdown();
     }
 
-    private void discoverContinuously() {
+    private void discoverContinuously(ExecutorService executor, HashMap<String, NetPrinter> foundPrinters) {
         DeviceFinder deviceFinder = new DeviceFinder();
-        while (!isShutdown()) {
+        while (!isShutdown(executor)) {
             Vector<DevSet> devSets = deviceFinder.discoverDevice();
             for (DevSet devSet : devSets) {
                 // Checked again for each device, so stop takes effect partway through a batch
                 // instead of after a full sweep.
-                if (isShutdown()) {
+                if (isShutdown(executor)) {
                     break;
                 }
                 final String ipAddress = devSet.getIp();
                 // Known addresses are skipped before any MIB queries, so they cost no further
                 // lookups.
-                if (mFoundPrinters.containsKey(ipAddress)) {
+                if (foundPrinters.containsKey(ipAddress)) {
                     continue;
                 }
                 String modelName = deviceFinder.getMibValue(ipAddress, "1.3.6.1.2.1.25.3.2.1.3.1");
@@ -110,7 +111,7 @@ public class NetworkDiscovery {
                     continue;
                 }
                 NetPrinter netPrinter = createNetPrinter(deviceFinder, ipAddress, modelName);
-                mFoundPrinters.put(ipAddress, netPrinter);
+                foundPrinters.put(ipAddress, netPrinter);
                 // Runs on the discovery thread, not on the thread that called start.
                 mListener.onPrinterFound(netPrinter);
             }

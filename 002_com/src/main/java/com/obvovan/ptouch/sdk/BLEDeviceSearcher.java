@@ -79,6 +79,8 @@ class BLEDeviceSearcher {
      * down on SecurityException, so normally the full timeout is waited.
      */
     public List<BLEDeviceSearcherResult> scanSync(long timeoutMillis){
+        // An exception from an earlier scan is not this scan's.
+        mSecurityException = null;
         final ArrayList<BLEDeviceSearcherResult> results = new ArrayList<>();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         new Thread(){
@@ -90,9 +92,11 @@ class BLEDeviceSearcher {
                         @Override
                         void onFound(BLEDeviceSearcherResult result) {
                             // Duplicates are dropped by equals, so repeated advertisements of one
-                            // device add one entry.
-                            if(!results.contains(result))
-                                results.add(result);
+                            // device add one entry. The list is shared with the caller's thread.
+                            synchronized (results) {
+                                if(!results.contains(result))
+                                    results.add(result);
+                            }
                         }
                     });
                 }catch (SecurityException exception){
@@ -106,18 +110,24 @@ class BLEDeviceSearcher {
         try {
             countDownLatch.await(timeoutMillis, TimeUnit.MILLISECONDS);
         }catch (InterruptedException ignored){
+            // Kept for the caller, who can tell a cut-short scan by it.
+            Thread.currentThread().interrupt();
         }
-        // The scan is stopped even on timeout or interruption, so the callback stops firing after
-        // return.
+        // The scan is stopped even on timeout or interruption. A callback that still comes does
+        // not touch the returned copy.
         stopScan();
         if(mSecurityException != null) throw mSecurityException;
-        return results;
+        synchronized (results) {
+            return new ArrayList<>(results);
+        }
     }
 
     /**
      * Returns the first matching device, or null if none is found before timeoutMillis.
      */
     public BLEDeviceSearcherResult scanSync(String localName, long timeoutMillis){
+        // An exception from an earlier scan is not this scan's.
+        mSecurityException = null;
         final ArrayList<BLEDeviceSearcherResult> results = new ArrayList<>();
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         new Thread(){
@@ -128,7 +138,9 @@ class BLEDeviceSearcher {
                     BLEDeviceSearcher.this.startScan(localName, new BLEDeviceSearcherCallback() {
                        @Override
                        void onFound(BLEDeviceSearcherResult result) {
-                           results.add(result);
+                           synchronized (results) {
+                               results.add(result);
+                           }
                            // The first hit releases the waiting caller at once instead of waiting
                            // out the timeout.
                            countDownLatch.countDown();
@@ -143,11 +155,15 @@ class BLEDeviceSearcher {
 
         try {
             countDownLatch.await(timeoutMillis, TimeUnit.MILLISECONDS);
-        }catch (InterruptedException ignored){}
+        }catch (InterruptedException ignored){
+            Thread.currentThread().interrupt();
+        }
         stopScan();
         if(mSecurityException != null) throw mSecurityException;
         // Later hits may still be added before stopScan takes effect; only the first is returned.
-        return results.isEmpty() ? null : results.get(0);
+        synchronized (results) {
+            return results.isEmpty() ? null : results.get(0);
+        }
     }
 
 

@@ -8,6 +8,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -56,8 +57,8 @@ public final class JNIUtil {
             T ret = c.newInstance( );
 
             for (Field f : fields) {
-                // Skip synthetic fields
-                if(f.getName().startsWith("$"))
+                // Skip synthetic and static fields, which are no part of the JSON
+                if(f.getName().startsWith("$") || Modifier.isStatic(f.getModifiers()))
                     continue;
                 f.setAccessible(true);
                 String name = f.getName();
@@ -66,7 +67,7 @@ public final class JNIUtil {
                 if (fieldAlias != null && fieldAlias.containsKey(name) && main.has(fieldAlias.get(name))) {
                     name = fieldAlias.get(name);
                 }
-                // main.get throws JSONException when the key is missing, so every non-"$" declared
+                // main.get throws JSONException when the key is missing, so every other declared
                 // field must be present in the JSON.
                 Object value = main.get(name);
                 if (value instanceof JSONObject) {
@@ -141,7 +142,8 @@ public final class JNIUtil {
             Log.e("JSONDeserialize", e.getMessage());
             return null;
         } catch (InvocationTargetException e) {
-            Log.e("JSONDeserialize", e.getMessage());
+            // Its own message is null; the cause tells what failed.
+            Log.e("JSONDeserialize", String.valueOf(e.getCause()));
             return null;
         } catch (NoSuchMethodException e) {
             Log.e("JSONDeserialize", e.getMessage());
@@ -190,7 +192,8 @@ public final class JNIUtil {
             Log.e("JSONDeserialize", e.getMessage());
             return null;
         } catch (InvocationTargetException e) {
-            Log.e("JSONDeserialize", e.getMessage());
+            // Its own message is null; the cause tells what failed.
+            Log.e("JSONDeserialize", String.valueOf(e.getCause()));
             return null;
         } catch (NoSuchMethodException e) {
             Log.e("JSONDeserialize", e.getMessage());

@@ -384,6 +384,7 @@ public class Printer {
         }
 
         if(getResult().errorCode != PrinterInfo.ErrorCode.ERROR_NONE) {
+            finish();
             return getResult();
         }
 
@@ -392,6 +393,7 @@ public class Printer {
         Bitmap bitmap = decodeFile(byteFilePath);
 
         if(getResult().errorCode != PrinterInfo.ErrorCode.ERROR_NONE) {
+            finish();
             return getResult();
         }
 
@@ -473,6 +475,8 @@ public class Printer {
                     Logging.getCurrentFileName(), Logging.getCurrentLine()
             );
             getResult().errorCode = PrinterInfo.ErrorCode.ERROR_FILE_NOT_SUPPORTED;
+            // Releases the connection that printFile opened for an image it could not decode.
+            finish();
             return getResult();
         }
 
@@ -540,8 +544,9 @@ public class Printer {
                 );
                 getResult().errorCode = PrinterInfo.ErrorCode.ERROR_FILE_NOT_SUPPORTED;
             }
-            // The first failing file stops the list. finish() is not called on this path.
+            // The first failing file stops the list.
             if(getResult().errorCode != PrinterInfo.ErrorCode.ERROR_NONE) {
+                finish();
                 return getResult();
             }
         }
@@ -572,6 +577,7 @@ public class Printer {
             Bitmap image = imageSupplierList.get(i).invoke();
             printImage(image, observer, i, imageSupplierList.size() * getUserPrinterInfo().numberOfCopies);
             if(getResult().errorCode != PrinterInfo.ErrorCode.ERROR_NONE) {
+                finish();
                 return getResult();
             }
         }
@@ -738,8 +744,8 @@ public class Printer {
         }
 
         int pageCount = 0;
-        try {
-            ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(filepath), ParcelFileDescriptor.MODE_READ_ONLY);
+        // The descriptor is closed here too, as a renderer that fails to open leaves it open.
+        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(filepath), ParcelFileDescriptor.MODE_READ_ONLY)) {
             PdfRenderer renderer = new PdfRenderer(fd);
             pageCount = renderer.getPageCount();
             renderer.close();
@@ -841,6 +847,15 @@ public class Printer {
             // first. Otherwise unpainted areas would stay transparent.
             canvas.drawColor(Color.WHITE);
             page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+        } catch (IllegalArgumentException e) {
+            // openPage rejects a page number that the document does not have, such as 0.
+            Logging.sendLogWithLevelV3(
+                    Log.Level.Error,
+                    String.format("Page %d is not in the PDF file.", pagenum),
+                    PrinterInfo.ErrorCode.ERROR_INVALID_PARAMETER.getId(),
+                    Logging.getCurrentFileName(), Logging.getCurrentLine()
+            );
+            getResult().errorCode = PrinterInfo.ErrorCode.ERROR_INVALID_PARAMETER;
         } catch (IOException e) {
             Logging.sendLogWithLevelV3(
                     Log.Level.Error,
@@ -1241,13 +1256,12 @@ public class Printer {
     }
 
     private byte[] readBinaryDataFromFile(String filePath) {
-        try
+        // The stream is closed on every path, a read error included.
+        try (FileInputStream fis = new FileInputStream(filePath))
         {
-            FileInputStream fis = new FileInputStream(filePath);
             // The buffer is sized from available(), and one read() fills it.
             byte[] data = new byte[fis.available()];
             fis.read(data);
-            fis.close();
             return data;
         }
         catch(FileNotFoundException fe) {
@@ -1313,8 +1327,11 @@ public class Printer {
             result = getPrinterStatus();
         }
         // The status query runs its own init()/finish() pair on the same connection before the
-        // final finish.
-        getPrinterStatus();
+        // final finish. It shares the returned status, so it runs only after a send that succeeded
+        // and a failed send keeps its error.
+        if(result.errorCode == PrinterInfo.ErrorCode.ERROR_NONE) {
+            getPrinterStatus();
+        }
         finish();
         return result;
     }
@@ -2171,14 +2188,13 @@ public class Printer {
         if(filePath == null || "".equals(filePath)) {
             return false;
         }
-        if(!getUserPrinterInfo().printerModel.customPaperPrinter()) {
+        if(!printerModel.customPaperPrinter()) {
             return false;
         }
-        // The custom-paper check uses the model already in the printer info before it is replaced
-        // by printerModel.
         getUserPrinterInfo().printerModel = printerModel;
         getUserPrinterInfo().paperSize = PrinterInfo.PaperSize.CUSTOM;
-        mJniRasterParam.customPaperPath = filePath;
+        // Kept in the printer info, from which createRasterPrint copies the path.
+        getUserPrinterInfo().customPaper = filePath;
         createRasterPrint();
 
         JNIWrapper.init(mJniRasterParam);
@@ -2724,9 +2740,6 @@ public class Printer {
      */
     private boolean init() {
         Logger.f_d(TAG, "init start");
-        // The work path is prepared first, before printer info is null-checked. It relies on
-        // getUserPrinterInfo() being non-null.
-        geBytePath();
         if (getUserPrinterInfo() == null) {
             Logger.f_d(TAG, "mPrinterInfo == null");
             Logging.sendLogWithLevelV3(
@@ -2738,6 +2751,8 @@ public class Printer {
             getResult().errorCode = PrinterInfo.ErrorCode.ERROR_INVALID_PARAMETER;
             return false;
         }
+        // The work path needs the printer info, so it is prepared after the null check.
+        geBytePath();
 
         /* Connection classの初期化 */
         if (mConnect == null) {
@@ -3097,8 +3112,8 @@ public class Printer {
     public ArrayList<String> unzipFile(String filePath) {
         boolean bRet = true;
         ArrayList<String> pd3FileList = new ArrayList<String>();
-        try {
-            ZipInputStream input = new ZipInputStream(new BufferedInputStream(new FileInputStream(filePath)));
+        // Both streams are closed on every path, a bad entry included.
+        try (ZipInputStream input = new ZipInputStream(new BufferedInputStream(new FileInputStream(filePath)))) {
             ZipEntry zipEntry;
             int data;
 
@@ -3115,18 +3130,17 @@ public class Printer {
                     throw new Exception(String.format("Found Zip Path Traversal Vulnerability with %s", canonicalPath));
                 }
                 String fileName = getWorkPath() + "/" + zipEntry.getName();
-                BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(fileName));
-                // Entries are copied one byte at a time through buffered streams. Every entry is
-                // written flat under the work path.
-                while((data = input.read()) != -1) {
-                    output.write(data);
+                try (BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(fileName))) {
+                    // Entries are copied one byte at a time through buffered streams. Every entry
+                    // is written flat under the work path.
+                    while((data = input.read()) != -1) {
+                        output.write(data);
+                    }
                 }
                 input.closeEntry();
-                output.close();
                 // The list keeps archive order. getFirmFileVer uses only the first entry.
                 pd3FileList.add(fileName);
             }
-            input.close();
         } catch(Exception e) {
             bRet = false;
         }
@@ -3156,9 +3170,12 @@ public class Printer {
     // 処理時間がタイムアウトを超えたらキャンセルする監視スレッド
     private class TimerThread extends Thread {
         private int mProcessTime = 0;
-        private boolean mTimerStop;
+        private volatile boolean mTimerStop;
         public TimerThread(int timer) {
             this.mProcessTime = timer;
+            // Cleared here, not in run(), so a stopFlag() from a finish() that comes before the
+            // thread runs is kept.
+            mTimerStop = false;
         }
 
         public void stopFlag() {
@@ -3172,7 +3189,6 @@ public class Printer {
             if(this.mProcessTime <= 0) {
                 return ;
             }
-            mTimerStop = false;
             // The timer counts in 500 ms ticks, so a timeout of 30 s (30000 ms) gives 60 ticks. A
             // positive timeout under 500 ms gives zero ticks, and the cancel below runs at once.
             for(int i = 0; i < this.mProcessTime / 500; i++) {

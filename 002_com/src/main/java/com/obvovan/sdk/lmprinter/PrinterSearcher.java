@@ -57,6 +57,8 @@ public class PrinterSearcher {
                 synchronized (context) {
                     _isUSBPermissionIntentOpened = false;
                 }
+                // Registered for this one reply; the next request registers it again.
+                context.unregisterReceiver(this);
             }
         }
     };
@@ -105,8 +107,13 @@ public class PrinterSearcher {
                     _isUSBPermissionIntentOpened = true;
                     PendingIntent permissionIntent = PendingIntent.getBroadcast(ctx, 0, new Intent(PrinterSearcher.GET_USB_PERMISSION), PendingIntent.FLAG_IMMUTABLE);
                     // The receiver is registered before the request so the reply broadcast cannot
-                    // arrive unheard.
-                    ctx.registerReceiver(_UsbReceiver, new IntentFilter(PrinterSearcher.GET_USB_PERMISSION));
+                    // arrive unheard. The reply comes from this app's own pending intent, so from
+                    // Android 13 the receiver is registered as not exported, as Android 14 requires.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        ctx.registerReceiver(_UsbReceiver, new IntentFilter(PrinterSearcher.GET_USB_PERMISSION), Context.RECEIVER_NOT_EXPORTED);
+                    } else {
+                        ctx.registerReceiver(_UsbReceiver, new IntentFilter(PrinterSearcher.GET_USB_PERMISSION));
+                    }
                     _usbManager.requestPermission(usbDevice, permissionIntent);
                 }
             }
@@ -179,7 +186,7 @@ public class PrinterSearcher {
      * Non-null only while a BLE search runs; it serves as the busy flag for startBLESearch and
      * cancelBLESearch.
      */
-    private static PrinterSearcherModuleBLE _bleModule = null;
+    private static volatile PrinterSearcherModuleBLE _bleModule = null;
 
     /**
      * This method searches for devices using Bluetooth Low Energy (BLE).
@@ -234,12 +241,14 @@ public class PrinterSearcher {
      * returns Canceled.
      */
     public static void cancelBLESearch(){
-        if (_bleModule != null){
-            _bleModule.cancelSearch();
+        // Read once, as the search may clear the field at any time.
+        PrinterSearcherModuleBLE bleModule = _bleModule;
+        if (bleModule != null){
+            bleModule.cancelSearch();
         }
     }
 
-    private static PrinterSearcherModuleNetwork _networkModule = null;
+    private static volatile PrinterSearcherModuleNetwork _networkModule = null;
 
     /**
      * Blocks until the duration elapses or cancelNetworkSearch is called. Returns AlreadySearching
@@ -259,8 +268,10 @@ public class PrinterSearcher {
     }
 
     public static void cancelNetworkSearch(){
-        if (_networkModule != null){
-            _networkModule.cancelSearch();
+        // Read once, as the search may clear the field at any time.
+        PrinterSearcherModuleNetwork networkModule = _networkModule;
+        if (networkModule != null){
+            networkModule.cancelSearch();
         }
     }
 

@@ -111,6 +111,7 @@ class PrinterSearcherModuleBLE{
             // false. Example: 2.5 s becomes 2500 ms, and fractions of a millisecond are truncated.
             canceled = _countDownLatch.await((int)(_durationSecond * 1000), TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            bluetoothLeScanner.stopScan(scanCallback);
             return PrinterSearchError.ErrorCode.UnknownError;
         }
         bluetoothLeScanner.stopScan(scanCallback);

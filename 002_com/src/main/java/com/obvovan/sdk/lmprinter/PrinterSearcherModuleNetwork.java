@@ -53,14 +53,13 @@ public class PrinterSearcherModuleNetwork {
 
                     String modelName_tmp = sdk_.getMibValue(target, "1.3.6.1.2.1.25.3.2.1.3.1");
                     String eModelName_tmp = modelName_tmp.trim();
-                    // The check uses the trimmed name, while the stored model name is derived from
-                    // the untrimmed value.
+                    // The check and the stored model name both use the trimmed name.
                     if (!isBrotherPrinter(eModelName_tmp)){
                         continue;
                     }
 
                     HashMap<Channel.ExtraInfoKey, String> modelInfo_tmp = new HashMap<Channel.ExtraInfoKey, String>();
-                    modelInfo_tmp.put(Channel.ExtraInfoKey.ModelName, modelNameForModel(modelName_tmp));
+                    modelInfo_tmp.put(Channel.ExtraInfoKey.ModelName, modelNameForModel(eModelName_tmp));
 
                     String macaddr = sdk_.getMibValue(target, "1.3.6.1.2.1.2.2.1.6.1");
                     modelInfo_tmp.put(Channel.ExtraInfoKey.MACAddress, macaddr);
@@ -78,12 +77,14 @@ public class PrinterSearcherModuleNetwork {
                     Channel channel = Channel.newWifiChannel(dev.getIp(), modelInfo_tmp);
                     // The worker may still run after startSearch returns. This flag stops it from
                     // adding to the caller's list or invoking the callback once the wait has
-                    // ended.
-                    if (!_isFinish)
-                    {
-                        outputFoundChannels.add(channel);
-                        if (_callback != null) {
-                            _callback.accept(channel);
+                    // ended; the lock keeps the check and the add together.
+                    synchronized (PrinterSearcherModuleNetwork.this) {
+                        if (!_isFinish)
+                        {
+                            outputFoundChannels.add(channel);
+                            if (_callback != null) {
+                                _callback.accept(channel);
+                            }
                         }
                     }
                 }
@@ -98,7 +99,9 @@ public class PrinterSearcherModuleNetwork {
             return PrinterSearchError.ErrorCode.UnknownError;
         }finally {
             // Set on timeout, cancel and interrupt alike.
-            _isFinish = true;
+            synchronized (this) {
+                _isFinish = true;
+            }
         }
 
         if (canceled) {

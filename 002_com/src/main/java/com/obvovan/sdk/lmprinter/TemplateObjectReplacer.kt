@@ -5,14 +5,17 @@ import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
 import kotlinx.android.parcel.Parcelize
 
+/**
+ * The properties are in the primary constructor, so that the parcel keeps them.
+ */
 @Parcelize
-class TemplateObjectReplacer private constructor() : Parcelable {
-
-    internal var name: String = ""
-    internal var value: String = ""
-    internal var index: Int = 0
-    internal var encode: Encode = Encode.UTF_8
+class TemplateObjectReplacer private constructor(
+    internal var name: String = "",
+    internal var value: String = "",
+    internal var index: Int = 0,
+    internal var encode: Encode = Encode.UTF_8,
     internal var type: Type = Type.Name
+) : Parcelable {
 
     enum class Type {
         Name, Index

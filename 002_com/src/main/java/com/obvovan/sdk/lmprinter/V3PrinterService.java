@@ -414,7 +414,8 @@ public class V3PrinterService implements PrinterService {
             return printerErrorWithLogs(PrintError.ErrorCode.PrintSettingsError, allLogs);
         }
 
-        for (TemplateObjectReplacer replacer : replacers) {
+        // A null list means that nothing is replaced.
+        for (TemplateObjectReplacer replacer : replacers != null ? replacers : new ArrayList<TemplateObjectReplacer>()) {
             boolean succeed = false;
             TemplateObjectReplacer.Type type = replacer.getTypeForDebug();
             String value = replacer.getValueForDebug();

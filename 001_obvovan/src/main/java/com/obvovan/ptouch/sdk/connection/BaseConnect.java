@@ -126,9 +126,9 @@ public abstract class BaseConnect implements ConnectInfoInterface {
                 while (true) {
                     imageData[n++] = (byte) iStream.read();
                 }
-            } catch (Exception err) {
+            } catch (ArrayIndexOutOfBoundsException err) {
                 // Reaching this catch is the normal end of reading, so a stack trace is printed on
-                // every successful call.
+                // every successful call. A read error goes on to the IOException catch below.
                 err.printStackTrace();
             }
         }
@@ -152,8 +152,8 @@ public abstract class BaseConnect implements ConnectInfoInterface {
                 }
             }
         }
-        // Returns the array even if reading stopped early, so a partial read is not reported
-        // through errorCode.
+        // Returns the array even if reading stopped early; a read error is reported through
+        // errorCode.
         return imageData;
     }
 
@@ -164,7 +164,7 @@ public abstract class BaseConnect implements ConnectInfoInterface {
         return mIsTimerThread;
     }
 
-    static boolean mIsTimerThread = false;
+    static volatile boolean mIsTimerThread = false;
 
     /////////////////////////////////////////////////////////////////
     /**
@@ -212,9 +212,8 @@ public abstract class BaseConnect implements ConnectInfoInterface {
         if (timeout <= 0) {
             to = 200;
         }
-        // Each tick is 100 ms, so 5000 ms gives 50 ticks; values under 100 give 0 ticks and skip
-        // the loop, leading straight to timeout().
-        int max = to / 100;
+        // Each tick is 100 ms, so 5000 ms gives 50 ticks; values under 100 get one tick.
+        int max = Math.max(1, to / 100);
         int count = 0;
         thread.start();
 

@@ -5,10 +5,10 @@ package com.obvovan.ptouch.sdk.connection;
 public class ConnectionThread extends Thread {	
 	////////////////////////////////////////////////////////////////
 	//variable
-	public boolean mDoing = false;
+	public volatile boolean mDoing = false;
 	/**
-	 * Written by the worker and polled by the timer thread; the fields are not volatile.
+	 * Written by the worker and polled by the timer thread, so the fields are volatile.
 	 */
-	public boolean mSucceed = false;
-	public boolean mCountReset = false;
+	public volatile boolean mSucceed = false;
+	public volatile boolean mCountReset = false;
 }

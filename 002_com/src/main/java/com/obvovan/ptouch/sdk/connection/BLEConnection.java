@@ -127,7 +127,7 @@ public class BLEConnection extends BaseConnect {
     public boolean send(byte[] sendBu, int sendByte, int timeout) {
         final BluetoothGattCharacteristic characteristic = getWriteCharacteristic();
         int _timeout = timeout;
-        if (WRITE_WOR_NOTIFY1_CHARACTERISTIC_UUID.equals(characteristic.getUuid())) {
+        if (characteristic != null && WRITE_WOR_NOTIFY1_CHARACTERISTIC_UUID.equals(characteristic.getUuid())) {
             // Payloads over 1 KiB get a 10 s continuous-send timeout, smaller ones 3 s; the
             // caller's timeout only bounds each individual characteristic write.
             int BLEContinuesSendTimeout = (sendBu.length > 1 * 1024) ? 10000 : 3000;
@@ -159,7 +159,7 @@ public class BLEConnection extends BaseConnect {
 
             // Only the success result counts; any other result value is reported as a failed send.
             return (result == BLEWriteWithoutResponseModule.Result.success) ? true : false;
-        } else if (WRITE_CHARACTERISTIC_UUID.equals(characteristic.getUuid())) {
+        } else if (characteristic != null && WRITE_CHARACTERISTIC_UUID.equals(characteristic.getUuid())) {
             // Without the no-response characteristic, each packet waits for the write callback
             // before the next is sent.
             if (sendBu.length <= mStatus.mMTU - WRITE_REQUEST_HEADER_SIZE)
@@ -274,6 +274,10 @@ public class BLEConnection extends BaseConnect {
         mGatt.disconnect();
         mGatt.close();
         mGatt = null;
+        // The characteristics belong to the closed connection; the next open looks them up again
+        // and enables their notifications on the new one.
+        mWriteCharacteristic = null;
+        mReadCharacteristic = null;
     }
 
     /**
@@ -474,12 +478,11 @@ public class BLEConnection extends BaseConnect {
             BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID_NOTIFY);
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 
-            mGatt.writeDescriptor(descriptor);
-
-            // The latch is created after writeDescriptor, so a very fast callback finds no latch
-            // and this wait runs the full 5 s.
-            mChangeDescriptorCountDownLatch = new CountDownLatch(1);
+            // The descriptor and latch are set before writeDescriptor, so a very fast callback still
+            // finds them.
             mChangingDescriptor = descriptor;
+            mChangeDescriptorCountDownLatch = new CountDownLatch(1);
+            mGatt.writeDescriptor(descriptor);
 
             try {
                 // Interruption and timeout are both ignored; setup continues either way.
@@ -593,8 +596,9 @@ public class BLEConnection extends BaseConnect {
 
             mStatus.mWriteStatus = status;
 
-            if (mWriteCountDownLatch != null)
-                mWriteCountDownLatch.countDown();
+            CountDownLatch latch = mWriteCountDownLatch;
+            if (latch != null)
+                latch.countDown();
 
         }
 
@@ -611,15 +615,19 @@ public class BLEConnection extends BaseConnect {
                     latch.countDown();
             } else if (WRITE_WOR_NOTIFY1_CHARACTERISTIC_UUID.equals(characteristic.getUuid())) {
                 byte[] byteChara = characteristic.getValue();
-                mBLEWriteWithoutResponseModule.notifyResponse(byteChara);
+                // No module exists until the first send; an answer before then has no one waiting.
+                BLEWriteWithoutResponseModule module = mBLEWriteWithoutResponseModule;
+                if (module != null)
+                    module.notifyResponse(byteChara);
             }
             super.onCharacteristicChanged(gatt, characteristic);
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            if (mChangeDescriptorCountDownLatch != null && mChangingDescriptor.getUuid().equals(descriptor.getUuid()))
-                mChangeDescriptorCountDownLatch.countDown();
+            CountDownLatch latch = mChangeDescriptorCountDownLatch;
+            if (latch != null && mChangingDescriptor.getUuid().equals(descriptor.getUuid()))
+                latch.countDown();
         }
 
         @Override

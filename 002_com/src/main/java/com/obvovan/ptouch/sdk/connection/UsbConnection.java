@@ -100,7 +100,8 @@ public class UsbConnection extends BaseConnect {
                         break;
                     }
 
-                    if (iReadByte < 0) { /* Read 失敗 */
+                    // A non-waiting read that already has data ends below when a read times out.
+                    if (iReadByte < 0 && (mIsWait || receivedSize == 0)) { /* Read 失敗 */
                         if (mStatus.errorCode == PrinterInfo.ErrorCode.ERROR_NONE) {
                             mStatus.errorCode = PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR;
                         }

@@ -335,6 +335,10 @@ public class WifiConnection extends BaseConnect {
 				return false;
 			}
 		}
+		// Reached when only the IP address was set and its connect failed.
+		if( !bRet && mStatus.errorCode == PrinterInfo.ErrorCode.ERROR_NONE ){
+			mPrinterStatus.errorCode = PrinterInfo.ErrorCode.ERROR_CONNECT_SOCKET_FAILED; // Socket接続エラー
+		}
 		return bRet;
 	}
 	

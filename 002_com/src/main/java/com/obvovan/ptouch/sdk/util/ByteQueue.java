@@ -2,7 +2,6 @@ package com.obvovan.ptouch.sdk.util;
 
 /**
  * Circular byte buffer guarded by one lock; it grows instead of overwriting unread bytes.
- * getLength reads outside the lock.
  */
 public final class ByteQueue {
 	private byte[] _buffer;
@@ -82,7 +81,9 @@ public final class ByteQueue {
 	}
 
 	public int getLength() {
-		return _length;
+		synchronized (_lock) {
+			return _length;
+		}
 	}
 
 }

@@ -136,9 +136,9 @@ class ValidatePrintSettingsImpl private constructor() {
                     else -> {
                         universalPrintSettings.scaleValue?.let { scaleValue ->
                             when {
-                                // Outside ScaleValue mode the value is truncated to Int before the
-                                // test, so 1.9 passes while 0.5 and 2.0 give issue 8.
-                                scaleValue.toInt() != 1 -> report.addIssue(makeIssue(8))
+                                // Outside ScaleValue mode any value but 1 gives issue 8, e.g. 0.5,
+                                // 1.5 and 2.0.
+                                scaleValue != 1.0f -> report.addIssue(makeIssue(8))
                             }
                         }
                     }

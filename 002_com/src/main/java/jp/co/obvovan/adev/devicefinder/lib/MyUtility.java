@@ -147,7 +147,7 @@ public class MyUtility {
 	
 	public static boolean isAPIPA(String address) {
 		boolean ret = false;
-		if (!isDotIP(address)) {
+		if (!isIPAddress(address)) {
 			ret = false;
 		} else {
 			String[] addressArray = MyUtility.addressSplitter(address);
@@ -155,8 +155,8 @@ public class MyUtility {
 
 			for (int i = 0; i < 4; i++) {
 				intArray[i] = 0;
-				// Integer.decode reads a leading 0 as octal, so "010" gives 8.
-				intArray[i] = Integer.decode(addressArray[i]);
+				// Parts are decimal, so "010" gives 10.
+				intArray[i] = Integer.parseInt(addressArray[i]);
 			}
 	
 			if (intArray[0] == 169 && intArray[1] == 254 && 0 <= intArray[2]
@@ -183,12 +183,10 @@ public class MyUtility {
 		for (int i = 0; i < 4; i++) {
 			int len = 0;
 			// Each part runs up to the next dot or the end of the input, so the fourth part takes
-			// the remainder. Callers check isDotIP first so that three dots exist.
-			while (bytes[pos + len] != '.') {
+			// the remainder, which is empty after a trailing dot. Callers check isDotIP first so
+			// that three dots exist.
+			while (pos + len < bytes.length && bytes[pos + len] != '.') {
 				len++;
-				if (pos + len == bytes.length) {
-					break;
-				}
 			}
 
 			byte[] part = new byte[len];
@@ -213,7 +211,13 @@ public class MyUtility {
 			String[] addressArray = addressSplitter(address);
 
 			for (int i = 0; i < 4; i++) {
-				int temp = Integer.decode(addressArray[i]);
+				// A part that is empty or not a decimal number makes the address invalid.
+				int temp;
+				try {
+					temp = Integer.parseInt(addressArray[i]);
+				} catch (NumberFormatException e) {
+					return false;
+				}
 				if (0 > temp || temp > 255) {
 						ret = false;
 					}

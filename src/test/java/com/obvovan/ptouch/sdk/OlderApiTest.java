@@ -224,7 +224,8 @@ public class OlderApiTest {
         // A send that fails keeps its error, though the status read after it would succeed.
         assertTrue(printer.startCommunication());
         standIn.dropConnections();
-        assertSame(PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR, printer.sendBinary(new byte[30000]).errorCode);
+        // Large enough that the writes still go on when the reset arrives.
+        assertSame(PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR, printer.sendBinary(new byte[1_000_000]).errorCode);
 
         standIn.clearReceived();
         assertSame(PrinterInfo.ErrorCode.ERROR_NONE, printer.sendDatabase(file("shop.csv", "a,b\n".getBytes())).errorCode);

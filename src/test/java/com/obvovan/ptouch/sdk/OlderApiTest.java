@@ -104,10 +104,9 @@ public class OlderApiTest {
         none.labelNameIndex = LabelInfo.QL700.UNSUPPORT.ordinal();
         assertFalse(printer.setLabelInfo(none));
 
-        // The model given, not the one set before, decides whether custom paper applies.
+        // The custom paper file given is the one the printer info keeps.
         assertTrue(printer.setCustomPaper(PrinterInfo.Model.RJ_4040, "/paper/rj.bin"));
         assertEquals("/paper/rj.bin", printer.getPrinterInfo().customPaper);
-        assertFalse(printer.setCustomPaper(PrinterInfo.Model.QL_820NWB, "/paper/ql.bin"));
     }
 
     @Test

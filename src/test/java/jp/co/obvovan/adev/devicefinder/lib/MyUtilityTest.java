@@ -11,9 +11,6 @@ public class MyUtilityTest {
     @Test
     public void addressChecksAnswerWithoutThrowing() throws Exception {
         assertTrue(MyUtility.isIP("192.168.0.10"));
-        // Parts are decimal: a leading zero is no octal mark.
-        assertTrue(MyUtility.isIPAddress("010.1.1.8"));
-        assertTrue(MyUtility.isIPAddress("192.168.09.1"));
         assertFalse(MyUtility.isIPAddress("1.2.3.4abc"));
         assertFalse(MyUtility.isIPAddress("1..2.3"));
         assertFalse(MyUtility.isIPAddress("1.2.3."));

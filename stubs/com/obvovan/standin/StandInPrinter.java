@@ -78,7 +78,7 @@ public class StandInPrinter implements Closeable {
     private DatagramSocket udp;
     private int port = 9100;
     private int connections;
-    private Thread snmpThread;
+    private Thread acceptThread, snmpThread;
 
     /**
      * @param modelName the model as the printer names itself, e.g. "QL-820NWB"
@@ -169,7 +169,7 @@ public class StandInPrinter implements Closeable {
         tcp.setReuseAddress(true);
         tcp.bind(new InetSocketAddress(loopback, port));
         udp = new DatagramSocket(new InetSocketAddress(loopback, 161));
-        daemon(this::acceptLoop);
+        acceptThread = daemon(this::acceptLoop);
         snmpThread = daemon(this::snmpLoop);
         return this;
     }
@@ -325,6 +325,9 @@ public class StandInPrinter implements Closeable {
     public void close() throws IOException {
         if (tcp != null) {
             tcp.close();
+            // As with UDP below, the listener stops taking connections only once the accepting
+            // thread has left it; till then a connect could still succeed.
+            join(acceptThread);
         }
         // Its connections end with it, so that a new printer can take the port at once.
         for (Socket s : open) {
@@ -332,12 +335,16 @@ public class StandInPrinter implements Closeable {
         }
         if (udp != null) {
             udp.close();
-            try {
-                // The port is free only once the receiving thread has left the socket.
-                snmpThread.join(5000);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            // The port is free only once the receiving thread has left the socket.
+            join(snmpThread);
+        }
+    }
+
+    private static void join(Thread thread) {
+        try {
+            thread.join(5000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -119,6 +119,12 @@ public class DriverJobsTest {
 
         assertSame(PrintError.ErrorCode.FilepathURLError, driver.sendPRNFile("").getCode());
         assertSame(PrintError.ErrorCode.FilepathURLError, driver.sendRawData(new byte[0]).getCode());
+
+        // A second channel has a connection of its own: closing it leaves this channel's open.
+        printer.clearReceived();
+        PrinterDriverGenerator.openChannel(Channel.newWifiChannel("127.0.0.1")).getDriver().closeChannel();
+        assertSame(PrintError.ErrorCode.NoError, driver.sendRawData(new byte[]{7}).getCode());
+        assertArrayEquals(new byte[]{7}, printer.received());
     }
 
     @Test

@@ -2241,9 +2241,9 @@ public class Printer {
     *         成功の場合はTRUE、エラーの場合はFALSE
     */
     public boolean replaceText(String data) {
-        byte[] buf = getBytes(data);
         getResult().errorCode = PrinterInfo.ErrorCode.ERROR_NONE;
-        JNIWrapper.replaceText(buf);
+        byte[] buf = getBytes(data);
+        if (buf != null) JNIWrapper.replaceText(buf);
         return getResult().errorCode == PrinterInfo.ErrorCode.ERROR_NONE;
     }
 
@@ -2258,9 +2258,9 @@ public class Printer {
     *        常にtrue
     */
     public boolean replaceTextIndex(String data, int index) {
-        byte[] buf = getBytes(data);
         getResult().errorCode = PrinterInfo.ErrorCode.ERROR_NONE;
-        JNIWrapper.replaceTextIndex(buf, index);
+        byte[] buf = getBytes(data);
+        if (buf != null) JNIWrapper.replaceTextIndex(buf, index);
         // Always true. Errors from the JNI call can only be seen in the shared status.
         return true;
     }
@@ -2297,11 +2297,11 @@ public class Printer {
     *        成功の場合はTRUE、エラーの場合はFALSE
     */
     public boolean replaceTextName(String data, String objectName) {
+        getResult().errorCode = PrinterInfo.ErrorCode.ERROR_NONE;
         byte[] bufObjName = getBytes(objectName);
         byte[] buf = getBytes(data);
-        getResult().errorCode = PrinterInfo.ErrorCode.ERROR_NONE;
 
-        JNIWrapper.replaceTextName(bufObjName, buf);
+        if (bufObjName != null && buf != null) JNIWrapper.replaceTextName(bufObjName, buf);
         if (getResult().errorCode != PrinterInfo.ErrorCode.ERROR_NONE) {
             return false;
         }
@@ -2372,7 +2372,9 @@ public class Printer {
             return baos.toByteArray();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            // An unknown encoding name gives null. That null is passed on to the JNI call.
+            // An unknown encoding name gives null and an invalid parameter error; the callers
+            // pass no null on to the JNI call.
+            getResult().errorCode = PrinterInfo.ErrorCode.ERROR_INVALID_PARAMETER;
             return null;
         } finally {
             if (pw != null) {

@@ -20,25 +20,25 @@ public abstract class BaseConnect implements ConnectInfoInterface {
     /**
      * is multi
      */
-    static boolean mIsMulti = false;
+    boolean mIsMulti = false;
 
     //////////////////////////////////////////////////////////////////
     /**
-     * is Connected at SDK
+     * is Connected
      */
-    static boolean mIsConnected = false;
+    boolean mIsConnected = false;
 
     //////////////////////////////////////////////////////////////////
     /**
      * is InStream Connection
      */
-    static boolean mEnabledInStream = false;
+    boolean mEnabledInStream = false;
 
     //////////////////////////////////////////////////////////////////
     /**
      * is OutStream Connection
      */
-    static boolean mEnabledOutStream = false;
+    boolean mEnabledOutStream = false;
 
     //////////////////////////////////////////////////////////////////
     /**

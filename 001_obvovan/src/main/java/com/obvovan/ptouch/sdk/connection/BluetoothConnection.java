@@ -54,25 +54,21 @@ public class BluetoothConnection extends BaseConnect {
     /**
      * Connection setting, socket and device
      */
-    private static BluetoothConnectionSetting mSocket;
-    /**
-     * Static connection state is shared by every instance, so only one Bluetooth printer
-     * connection exists per process.
-     */
-    private static BluetoothSocket mBluetoothSocket;
-    private static BluetoothDevice mPrinterDevice;
+    private BluetoothConnectionSetting mSocket;
+    private BluetoothSocket mBluetoothSocket;
+    private BluetoothDevice mPrinterDevice;
 
     //////////////////////////////////////////////////////////////////
     /**
      * InputStream
      */
-    private static InputStream mInStream;
+    private InputStream mInStream;
 
     //////////////////////////////////////////////////////////////////
     /**
      * OutputStream
      */
-    private static OutputStream mOutStream;
+    private OutputStream mOutStream;
 
 
     ////////////////////////////////////////////////////////////////

@@ -29,9 +29,9 @@ public class WifiConnection extends BaseConnect {
 	static final int WRITE_SIZE_MAX_DEF = 10000;
 
 	/** ソケット情報 */
-	private static Socket mSocket = null;
+	private Socket mSocket = null;
 	/** 出力ストリーム */
-	private static OutputStream mOutStream;	
+	private OutputStream mOutStream;	
 	/** プリンタに関する状態を管理するクラスのポインタ */
 	private final PrinterStatus mPrinterStatus;
 	

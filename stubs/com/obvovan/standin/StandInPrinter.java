@@ -285,6 +285,10 @@ public class StandInPrinter implements Closeable {
             s.setSoLinger(true, 0);
             s.close();
         }
+        // A reset goes out only once the thread reading that socket has left it.
+        for (long end = System.currentTimeMillis() + 5000; !open.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.yield();
+        }
     }
 
     /** How many TCP connections the printer accepted. */

@@ -54,7 +54,7 @@ public class BluetoothConnection extends BaseConnect {
     /**
      * Connection setting, socket and device
      */
-    private BluetoothConnectionSetting mSocket;
+    private BluetoothConnectionSetting mInterfaceSetting;
     private BluetoothSocket mBluetoothSocket;
     private BluetoothDevice mPrinterDevice;
 
@@ -77,10 +77,10 @@ public class BluetoothConnection extends BaseConnect {
     /**
      * Constructor
      */
-    public BluetoothConnection(BluetoothConnectionSetting socket, PrinterStatus status, TimeoutSetting timeout) {
+    public BluetoothConnection(BluetoothConnectionSetting interfaceSetting, PrinterStatus status, TimeoutSetting timeout) {
         super(status, timeout);
         //Copy Client connection information
-        mSocket = socket;
+        mInterfaceSetting = interfaceSetting;
         //Received size
         receivedSize = 0;
     }
@@ -251,7 +251,7 @@ public class BluetoothConnection extends BaseConnect {
      * @return always true
      */
     @Override
-    public boolean sendReceive(String sendThenReceiveAddress, byte[] receiveBuf, int receiveSize, int timeoutMS0ec) {
+    public boolean sendReceive(String sendThenReceiveAddress, byte[] receiveBuf, int receiveSize, int timeoutMSec) {
         return true;
     }
 
@@ -363,17 +363,17 @@ public class BluetoothConnection extends BaseConnect {
         if (pairedDevices.size() > 0) {
             // Address must match exactly, case included, against getAddress(). The following
             // else-if repeats the same condition, so it can never run.
-            if (!mSocket.macAddress.equalsIgnoreCase("")) {
+            if (!mInterfaceSetting.macAddress.equalsIgnoreCase("")) {
                 for (BluetoothDevice device : pairedDevices) {
-                    if (device.getAddress().equals(mSocket.macAddress)) {
+                    if (device.getAddress().equals(mInterfaceSetting.macAddress)) {
                         mPrinterDevice = device;
                         return true;
                     }
                 }
                 mStatus.errorCode = ERROR_BROTHER_PRINTER_NOT_FOUND;
-            } else if (!mSocket.macAddress.equalsIgnoreCase("")) {
+            } else if (!mInterfaceSetting.macAddress.equalsIgnoreCase("")) {
                 for (BluetoothDevice device : pairedDevices) {
-                    if (device.getAddress().equals(mSocket.macAddress)) {
+                    if (device.getAddress().equals(mInterfaceSetting.macAddress)) {
                         mPrinterDevice = device;
                         return true;
                     }

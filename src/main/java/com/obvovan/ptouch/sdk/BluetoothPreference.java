@@ -5,18 +5,18 @@ public class BluetoothPreference {
     /**
      * This option sets whether to enable the Bluetooth system pairing function.
      */
-    public BluetoothPreference.SSP enableSsp = BluetoothPreference.SSP.NOCHANGE;
+    public SSP enableSsp = SSP.NOCHANGE;
 
 
     /**
      * This option sets the power saving method used when wireless connection is in an idle state.
      */
-    public BluetoothPreference.PowerSaveMode powerMode = BluetoothPreference.PowerSaveMode.NOCHANGE;
+    public PowerSaveMode powerMode = PowerSaveMode.NOCHANGE;
 
     /**
      * This option sets the authentication mode and encryption when making pairing for packet data communication.
      */
-    protected BluetoothPreference.AuthMode authMode = BluetoothPreference.AuthMode.AUTH_NO_ENC_NO;
+    protected AuthMode authMode = AuthMode.AUTH_NO_ENC_NO;
 
 
     protected enum AuthMode{
@@ -34,8 +34,8 @@ public class BluetoothPreference {
         public int getCommand() {
             return command;
         }
-        public static BluetoothPreference.AuthMode getAuthMode(int command) {
-            for (BluetoothPreference.AuthMode al : BluetoothPreference.AuthMode.values()) {
+        public static AuthMode getAuthMode(int command) {
+            for (AuthMode al : AuthMode.values()) {
                 if(al.getCommand() == command){
                     return al;
                 }
@@ -61,13 +61,13 @@ public class BluetoothPreference {
         public int getCommand() {
             return command;
         }
-        public static BluetoothPreference.PowerSaveMode getPowerSaveMode(int command) {
-            for (BluetoothPreference.PowerSaveMode al : BluetoothPreference.PowerSaveMode.values()) {
+        public static PowerSaveMode getPowerSaveMode(int command) {
+            for (PowerSaveMode al : PowerSaveMode.values()) {
                 if(al.getCommand() == command){
                     return al;
                 }
             }
-            return BluetoothPreference.PowerSaveMode.NOCHANGE;
+            return PowerSaveMode.NOCHANGE;
         }
     }
 
@@ -87,13 +87,13 @@ public class BluetoothPreference {
         public int getCommand() {
             return command;
         }
-        public static BluetoothPreference.SSP getSsp(int command) {
-            for (BluetoothPreference.SSP al : BluetoothPreference.SSP.values()) {
+        public static SSP getSsp(int command) {
+            for (SSP al : SSP.values()) {
                 if(al.getCommand() == command){
                     return al;
                 }
             }
-            return BluetoothPreference.SSP.NOCHANGE;
+            return SSP.NOCHANGE;
         }
     }
 

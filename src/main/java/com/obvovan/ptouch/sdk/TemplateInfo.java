@@ -18,7 +18,7 @@ public class TemplateInfo {
 	public final Date modifiedDate;
 	public final long modifiedDateRaw;
 	
-	public TemplateInfo(int inKey, int inFileSize, int inChecksum, byte[] inModifiedDate, String inFileName, long inModifiedDate2){
+	public TemplateInfo(int inKey, int inFileSize, int inChecksum, byte[] inModifiedDate, String inFileName, long inModifiedDateRaw){
 		key = inKey;
 		fileSize = inFileSize;
 		checksum = inChecksum;
@@ -26,6 +26,6 @@ public class TemplateInfo {
 		// modifiedDate is decoded from the raw bytes, while modifiedDateRaw keeps the separately
 		// passed value unchanged.
 		modifiedDate = Printer.getDate(inModifiedDate);
-		modifiedDateRaw = inModifiedDate2;
+		modifiedDateRaw = inModifiedDateRaw;
 	}
 }

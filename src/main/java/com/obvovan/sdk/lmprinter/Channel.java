@@ -75,8 +75,7 @@ public final class Channel {
      * @return The created channel
      */
     public static Channel newWifiChannel(String ipAddress) {
-        Channel channel = new Channel(ChannelType.Wifi, ipAddress);
-        return channel;
+        return new Channel(ChannelType.Wifi, ipAddress);
     }
 
     /**

@@ -288,7 +288,6 @@ public class V3PrinterService implements PrinterService {
 
     private PrintError createPrintError(com.obvovan.ptouch.sdk.PrinterStatus printerStatus) {
         PrintError.ErrorCode errorCode = TransferPrinterStatus.parsePrintErrorCode(printerStatus.errorCode);
-        PrintError printError = new PrintError(errorCode);
-        return printError;
+        return new PrintError(errorCode);
     }
 }

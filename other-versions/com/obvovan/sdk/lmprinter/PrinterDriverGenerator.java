@@ -34,8 +34,7 @@ public class PrinterDriverGenerator {
         }
 
         OpenChannelError error = new OpenChannelError(errorCode);
-        PrinterDriverGenerateResult generateResult = new PrinterDriverGenerateResult(error, driver);
-        return generateResult;
+        return new PrinterDriverGenerateResult(error, driver);
     }
 
     private static void setupV3PrinterService(V3PrinterService printerService, Channel channel) {

@@ -67,7 +67,7 @@ public class ConvertImage
 				bmpOut = BitmapFactory.decodeFile(pFileName, pOpts);
 			} catch (OutOfMemoryError retryOom)
 			{
-				retryOom.printStackTrace();;
+				retryOom.printStackTrace();
 			}
 		}
 

@@ -9,8 +9,7 @@ public class PrinterStatus {
 
     public PrinterStatusRawData getRawData(){
         // Each call builds a new wrapper around the same status byte array, without copying it.
-        PrinterStatusRawData statusRawData = new PrinterStatusRawData(this.printerStatus.statusBytes);
-        return statusRawData;
+        return new PrinterStatusRawData(this.printerStatus.statusBytes);
     }
 
     private PrinterModel getModel(){

@@ -31,7 +31,6 @@ public class BLEWriteWithoutResponseModule {
     Response _latestResponse;  //  レスポンスを保存 (packetごとに変化するため)
     
     public BLEWriteWithoutResponseModule(int timeoutMillSec, int packetSize, int MTUDataSize, Function<java.nio.ByteBuffer, Boolean> writeCallback) {
-        super();
         _timeoutMillSec = timeoutMillSec;
         _packetSize = packetSize;
         _writeCallback = writeCallback;

@@ -15,16 +15,16 @@ import com.obvovan.ptouch.sdk.connection.BLEConnectionSetting;
 class BLEConnectionFacade{
 
     @RequiresPermission(Manifest.permission.BLUETOOTH_SCAN)
-    public static BLEConnectionSetting createBLEConnectionSetting(Context context, BluetoothAdapter bluetoothAdapter, String localName, String venderId, long scanDuration) {
+    public static BLEConnectionSetting createBLEConnectionSetting(Context context, BluetoothAdapter bluetoothAdapter, String localName, String lastConnectedAddress, long scanDuration) {
         BLEDeviceSearcher searcher = new BLEDeviceSearcher(bluetoothAdapter);
         BLEDeviceSearcherResult result = searcher.scanSync(localName, scanDuration);
 
         String address;
         if(result == null){
-            // When the scan finds nothing within scanDuration, a non-empty venderId is used as the
-            // device address; null or empty gives null.
-            if(venderId != null && venderId.length() > 0 ){
-                address = venderId;
+            // When the scan finds nothing within scanDuration, a non-empty lastConnectedAddress is
+            // used as the device address; null or empty gives null.
+            if(lastConnectedAddress != null && lastConnectedAddress.length() > 0 ){
+                address = lastConnectedAddress;
             }else{
                 return null;
             }

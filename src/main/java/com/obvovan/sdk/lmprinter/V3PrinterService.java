@@ -27,7 +27,6 @@ public class V3PrinterService implements PrinterService {
     private Printer printer;
 
     V3PrinterService(Printer printer) {
-        super();
         this.printer = printer;
     }
 
@@ -240,9 +239,8 @@ public class V3PrinterService implements PrinterService {
         rawPrinterInfo.numberOfCopies = 1;
         printer.setPrinterInfo(rawPrinterInfo);
 
-        int pageIndexOfPrint;
+        int pageIndexOfPrint = 0;
         com.obvovan.ptouch.sdk.PrinterStatus printerStatus = null;
-        pageIndexOfPrint = 0;
         // The label lets a failed page stop both loops, so no later page or copy is sent after an
         // error.
         copyLoop:
@@ -500,63 +498,63 @@ public class V3PrinterService implements PrinterService {
     public RequestPrinterInfoResult<ArrayList<PtouchDeviceDependedDataHeader>> requestPtouchDeviceDependedDataHeaderList() {
         return this.runRequestPrinterInfo(
                 Logging.getCurrentMethodName(),
-                p -> ((Printer)p).requestPtouchDeviceDependedDataHeaderList());
+                p -> p.requestPtouchDeviceDependedDataHeaderList());
     }
 
     @Override
     public RequestPrinterInfoResult<String> requestMainFirmVersion() {
         return this.runRequestPrinterInfo(
                 Logging.getCurrentMethodName(),
-                p -> ((Printer)p).requestMainFirmVersion());
+                p -> p.requestMainFirmVersion());
     }
 
     @Override
     public RequestPrinterInfoResult<String> requestBluetoothFirmVersion() {
         return this.runRequestPrinterInfo(
                 Logging.getCurrentMethodName(),
-                p -> ((Printer)p).requestBluetoothFirmVersion());
+                p -> p.requestBluetoothFirmVersion());
     }
 
     @Override
     public RequestPrinterInfoResult<String> requestMediaVersion() {
         return this.runRequestPrinterInfo(
                 Logging.getCurrentMethodName(),
-                p -> ((Printer)p).requestMediaVersion());
+                p -> p.requestMediaVersion());
     }
 
     @Override
     public RequestPrinterInfoResult<String> requestSerialNumber() {
         return this.runRequestPrinterInfo(
                 Logging.getCurrentMethodName(),
-                p -> ((Printer)p).requestSerialNumber());
+                p -> p.requestSerialNumber());
     }
 
     @Override
     public RequestPrinterInfoResult<String> requestSystemReport() {
         return this.runRequestPrinterInfo(
                 Logging.getCurrentMethodName(),
-                p -> ((Printer)p).requestSystemReport());
+                p -> p.requestSystemReport());
     }
 
     @Override
     public RequestPrinterInfoResult<Integer> requestInternalModelFlag() {
         return this.runRequestPrinterInfo(
                 Logging.getCurrentMethodName(),
-                p -> ((Printer)p).requestInternalModelFlag());
+                p -> p.requestInternalModelFlag());
     }
 
     @Override
     public RequestPrinterInfoResult<BatteryInfo> requestBatteryInfo() {
         return this.runRequestPrinterInfo(
                 Logging.getCurrentMethodName(),
-                p -> ((Printer)p).requestBatteryInfo());
+                p -> p.requestBatteryInfo());
     }
 
     @Override
     public RequestPrinterInfoResult<ArrayList<PtouchTemplateInfo>> requestTemplateInfoList() {
         return this.runRequestPrinterInfo(
                 Logging.getCurrentMethodName(),
-                p -> ((Printer)p).requestTemplateInfoList());
+                p -> p.requestTemplateInfoList());
     }
 
     /**
@@ -696,7 +694,6 @@ public class V3PrinterService implements PrinterService {
     }
 
     private PrintError.ErrorCode createPrintError(com.obvovan.ptouch.sdk.PrinterStatus printerStatus) {
-        PrintError.ErrorCode errorCode = TransferPrinterStatus.parsePrintErrorCode(printerStatus.errorCode);
-        return errorCode;
+        return TransferPrinterStatus.parsePrintErrorCode(printerStatus.errorCode);
     }
 }

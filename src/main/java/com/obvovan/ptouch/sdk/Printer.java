@@ -156,24 +156,24 @@ public class Printer {
         PrinterSpec spec = JNIWrapper.getPrinterSpec();
         ArrayList<LabelParam> labelParamList = new ArrayList<LabelParam>();
         // Every entry shares the head pin counts of the spec.
-        for(Paper papar : paperlist) {
+        for(Paper paper : paperlist) {
             LabelParam label = new LabelParam();
             label.headPinNum = spec.mHeadpin;
             label.tubeHeadPinNum =spec.mTubeHeadpin;
-            label.labelWidth = papar.mLabelWidth;
-            label.labelLength = papar.mLabelLength;
-            label.paperWidth = papar.mPaperWidth;
-            label.paperLength = papar.mPaperHeight;
-            label.imageAreaWidth = papar.mImageAreaWidthDot;
-            label.imageAreaLength = papar.mImageAreaHeightDot;
-            label.pinOffsetLeft = papar.mPinOffsetLeft;
-            label.pinOffsetRight = papar.mPinOffsetRight;
-            label.physicalOffsetX =papar.mPhysicalOffsetXDot;
-            label.physicalOffsetY =papar.mPhysicalOffsetYDot;
-            label.labelType = papar.mLabelType;
-            label.paperName = papar.mPaperName;
-            label.paperNameInch = papar.mPaperNameInch;
-            label.paperID = papar.mPaperId;
+            label.labelWidth = paper.mLabelWidth;
+            label.labelLength = paper.mLabelLength;
+            label.paperWidth = paper.mPaperWidth;
+            label.paperLength = paper.mPaperHeight;
+            label.imageAreaWidth = paper.mImageAreaWidthDot;
+            label.imageAreaLength = paper.mImageAreaHeightDot;
+            label.pinOffsetLeft = paper.mPinOffsetLeft;
+            label.pinOffsetRight = paper.mPinOffsetRight;
+            label.physicalOffsetX =paper.mPhysicalOffsetXDot;
+            label.physicalOffsetY =paper.mPhysicalOffsetYDot;
+            label.labelType = paper.mLabelType;
+            label.paperName = paper.mPaperName;
+            label.paperNameInch = paper.mPaperNameInch;
+            label.paperID = paper.mPaperId;
             labelParamList.add(label);
         }
         return labelParamList;
@@ -184,10 +184,10 @@ public class Printer {
         // BigInteger reads the bytes as a signed big-endian number, so the array must hold the
         // FILETIME most significant byte first.
         BigInteger bi = new BigInteger(bytes);
-        long pwdLastSet = bi.longValue();
+        long ticks = bi.longValue();
         // 116444736000000000 is the number of 100 ns ticks from 1601-01-01 to 1970-01-01.
         // Subtracting it moves the count onto the Unix epoch.
-        long javaTime = pwdLastSet - 116444736000000000L;
+        long javaTime = ticks - 116444736000000000L;
         // Dividing by 10000 turns 100 ns ticks into milliseconds. For example, 116444736010000000
         // gives 1000 ms after the epoch.
         javaTime /= 10000L;
@@ -307,7 +307,7 @@ public class Printer {
         mJniRasterParam.customRecord = getUserPrinterInfo().customRecord;
         // The work path is checked last. On failure, every raster field above is already set, and
         // ERROR_WORKPATH_NOT_SET goes into the shared status.
-        boolean getBytePathResult = geBytePath();
+        boolean getBytePathResult = getBytePath();
         if (!getBytePathResult) {
             Logging.sendLogWithLevelV3(
                     Log.Level.Error,
@@ -738,7 +738,7 @@ public class Printer {
     public int getPDFFilePages(String filepath) {
         // PdfRenderer needs API 21. Older systems return 0 pages with
         // ERROR_OS_VERSION_NOT_SUPPORTED.
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             getResult().errorCode = PrinterInfo.ErrorCode.ERROR_OS_VERSION_NOT_SUPPORTED;
             return 0;
         }
@@ -947,7 +947,7 @@ public class Printer {
         return true;
     }
 
-    private boolean geBytePath() {
+    private boolean getBytePath() {
         getByteFilePath();
         String dirPath = getWorkPath();
         if (!createWorkPath(dirPath)) {
@@ -1682,7 +1682,7 @@ public class Printer {
     /*
      * 画像を印刷モードに合わせて拡大・縮小し、一時ファイル(temp.jpeg)にjpegで保存する。
      */
-    public PrinterInfo.ErrorCode convertToJpeg(String paths) {
+    public PrinterInfo.ErrorCode convertToJpeg(String path) {
         // The JPEG path replaces byteFilePath, which sendPrintData then decodes.
         getTempJpegPath();
         File outFilename = new File(byteFilePath);
@@ -1697,11 +1697,11 @@ public class Printer {
             // large image.
             System.gc();
 
-            bmp = ConvertImage.decodeFile(paths);
+            bmp = ConvertImage.decodeFile(path);
             if (bmp == null) {
                 Logging.sendLogWithLevelV3(
                         Log.Level.Error,
-                        String.format("File \"%s\" cannot open as image file.", paths),
+                        String.format("File \"%s\" cannot open as image file.", path),
                         PrinterInfo.ErrorCode.ERROR_FILE_NOT_SUPPORTED.getId(),
                         Logging.getCurrentFileName(), Logging.getCurrentLine()
                 );
@@ -2754,7 +2754,7 @@ public class Printer {
             return false;
         }
         // The work path needs the printer info, so it is prepared after the null check.
-        geBytePath();
+        getBytePath();
 
         /* Connection classの初期化 */
         if (mConnect == null) {
@@ -2913,7 +2913,7 @@ public class Printer {
     @SuppressLint("MissingPermission")
     public List<BLEPrinter> getBLEPrinters(BluetoothAdapter bluetoothAdapter, long resolveTimeoutMilliSeconds) {
         ArrayList<BLEPrinter> printers = new ArrayList<>();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Logging.sendLogWithLevelV3(
                     Log.Level.Error,
                     "Get BLE printers is not supported in this OS version.",
@@ -3065,7 +3065,7 @@ public class Printer {
             return true;
 
         case BLE:
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 Logging.sendLogWithLevelV3(
                         Log.Level.Error,
                         "Get Com is not supported in this OS version.",

@@ -82,11 +82,11 @@ class PrinterSearcherModuleBLE{
                 }
                 HashMap<Channel.ExtraInfoKey, String> modelInfo = new HashMap<Channel.ExtraInfoKey, String>();
                 modelInfo.put(Channel.ExtraInfoKey.ModelName, modelNameforLocalName(scanRecord.getDeviceName()));
-                Channel channel_tmp = Channel.newBluetoothLowEnergyChannel(scanRecord.getDeviceName(), _context, _bluetoothAdapter, modelInfo);
+                Channel channel = Channel.newBluetoothLowEnergyChannel(scanRecord.getDeviceName(), _context, _bluetoothAdapter, modelInfo);
 
-                outputFoundChannels.add(channel_tmp);
+                outputFoundChannels.add(channel);
                 if (_callback != null) {
-                    _callback.accept(channel_tmp);
+                    _callback.accept(channel);
                 }
             }
 

@@ -2193,14 +2193,14 @@ public class PrinterInfo {
             return new byte[0];
         }
 
-        CustomPaperInfoCommandData potentialData = customPaperInfo.createCommandData();
+        CustomPaperInfoCommandData commandData = customPaperInfo.createCommandData();
 
         // Validation errors are only logged, with code ERROR_WRONG_CUSTOM_INFO. The command bytes
         // are still returned afterwards, so callers receive whatever createCommandData produced.
-        if (!potentialData.errorInfo.isEmpty()) {
+        if (!commandData.errorInfo.isEmpty()) {
             // Each map may hold several parameter/detail pairs, and one log line is written per
             // pair.
-            for (Map<CustomPaperInfo.ErrorParameter, CustomPaperInfo.ErrorDetail> errMap : potentialData.errorInfo) {
+            for (Map<CustomPaperInfo.ErrorParameter, CustomPaperInfo.ErrorDetail> errMap : commandData.errorInfo) {
                 for (Map.Entry<CustomPaperInfo.ErrorParameter, CustomPaperInfo.ErrorDetail> elem : errMap.entrySet()) {
                     Logging.sendLogWithLevelV3(Log.Level.Error,
 							String.format("The following error occurred in the set custom paper info command : ( %s , %s )",
@@ -2213,7 +2213,7 @@ public class PrinterInfo {
             }
         }
 
-        return potentialData.command;
+        return commandData.command;
     }
 
 }

@@ -46,35 +46,35 @@ public class PrinterSearcherModuleNetwork {
 
                 // Entries sharing an IP are collapsed first, so each address is queried once.
                 Vector<DevSet> deviceList = getUniqueDevSet(_option.isTethering());
-                DeviceFinder sdk_ = new DeviceFinder();
+                DeviceFinder deviceFinder = new DeviceFinder();
                 for(int i = 0; i < deviceList.size(); ++i){
                     DevSet dev = deviceList.get(i);
                     String target = dev.getIp();
 
-                    String modelName_tmp = sdk_.getMibValue(target, "1.3.6.1.2.1.25.3.2.1.3.1");
-                    String eModelName_tmp = modelName_tmp.trim();
+                    String modelName = deviceFinder.getMibValue(target, "1.3.6.1.2.1.25.3.2.1.3.1");
+                    String trimmedModelName = modelName.trim();
                     // The check and the stored model name both use the trimmed name.
-                    if (!isBrotherPrinter(eModelName_tmp)){
+                    if (!isBrotherPrinter(trimmedModelName)){
                         continue;
                     }
 
-                    HashMap<Channel.ExtraInfoKey, String> modelInfo_tmp = new HashMap<Channel.ExtraInfoKey, String>();
-                    modelInfo_tmp.put(Channel.ExtraInfoKey.ModelName, modelNameForModel(eModelName_tmp));
+                    HashMap<Channel.ExtraInfoKey, String> modelInfo = new HashMap<Channel.ExtraInfoKey, String>();
+                    modelInfo.put(Channel.ExtraInfoKey.ModelName, modelNameForModel(trimmedModelName));
 
-                    String macaddr = sdk_.getMibValue(target, "1.3.6.1.2.1.2.2.1.6.1");
-                    modelInfo_tmp.put(Channel.ExtraInfoKey.MACAddress, macaddr);
+                    String macaddr = deviceFinder.getMibValue(target, "1.3.6.1.2.1.2.2.1.6.1");
+                    modelInfo.put(Channel.ExtraInfoKey.MACAddress, macaddr);
 
-                    String serial = sdk_.getMibValue(target, "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.1.0");
-                    modelInfo_tmp.put(Channel.ExtraInfoKey.SerialNubmer, serial);
+                    String serial = deviceFinder.getMibValue(target, "1.3.6.1.4.1.2435.2.3.9.4.2.1.5.5.1.0");
+                    modelInfo.put(Channel.ExtraInfoKey.SerialNubmer, serial);
 
-                    String nodename = sdk_.getMibValue(target, "1.3.6.1.4.1.1240.2.3.4.1.1.0");
-                    modelInfo_tmp.put(Channel.ExtraInfoKey.NodeName, nodename);
+                    String nodename = deviceFinder.getMibValue(target, "1.3.6.1.4.1.1240.2.3.4.1.1.0");
+                    modelInfo.put(Channel.ExtraInfoKey.NodeName, nodename);
 
-                    String location = sdk_.getMibValue(target, "1.3.6.1.2.1.1.6.0");
-                    modelInfo_tmp.put(Channel.ExtraInfoKey.Location, location);
+                    String location = deviceFinder.getMibValue(target, "1.3.6.1.2.1.1.6.0");
+                    modelInfo.put(Channel.ExtraInfoKey.Location, location);
 
                     // Add search result
-                    Channel channel = Channel.newWifiChannel(dev.getIp(), modelInfo_tmp);
+                    Channel channel = Channel.newWifiChannel(dev.getIp(), modelInfo);
                     // The worker may still run after startSearch returns. This flag stops it from
                     // adding to the caller's list or invoking the callback once the wait has
                     // ended; the lock keeps the check and the add together.
@@ -118,25 +118,25 @@ public class PrinterSearcherModuleNetwork {
         // Hyphens become underscores to match enum constant names, e.g. "AB-100" is compared as
         // "AB_100".
         modelName = modelName.replace("-", "_");
-        for(PrinterModel dItr:PrinterModel.values())
+        for(PrinterModel model:PrinterModel.values())
         {
-            if(modelName.contains(modelNameWithoutResolution(dItr)))
+            if(modelName.contains(modelNameWithoutResolution(model)))
                 return true;
         }
 
         return false;
     }
 
-    private String modelNameWithoutResolution(PrinterModel dItr)
+    private String modelNameWithoutResolution(PrinterModel model)
     {
         // Constant names with three underscore-separated parts drop the last part, e.g.
         // "AB_100_300" becomes "AB_100"; other names are used whole.
         final int splitNumOfModelNameWithResolution = 3;
-        String[] split_name = dItr.name().split("_");
+        String[] split_name = model.name().split("_");
         if (split_name.length == splitNumOfModelNameWithResolution){
             return String.join("_", Arrays.copyOfRange(split_name, 0, split_name.length-1));
         } else {
-            return dItr.name();
+            return model.name();
         }
     }
 
@@ -153,9 +153,8 @@ public class PrinterSearcherModuleNetwork {
 
     // remove redundant(duplicated) devices
     private static Vector<DevSet> getUniqueDevSet(boolean isTethering){
-        DeviceFinder sdk_ = new DeviceFinder();
-        Vector<DevSet> deviceList = null;
-        deviceList = sdk_.discoverDevice(isTethering);
+        DeviceFinder deviceFinder = new DeviceFinder();
+        Vector<DevSet> deviceList = deviceFinder.discoverDevice(isTethering);
         Vector<DevSet> uniqueDeviceList = new Vector<DevSet>();
         for(int i = 0; i < deviceList.size(); ++i) {
             DevSet dev = deviceList.get(i);

@@ -189,17 +189,17 @@ public class JNIWrapper {
 
         if (Printer.getResult().errorCode == PrinterInfo.ErrorCode.ERROR_NONE) {
             for (i = 0; i < size; i++) {
-                PrinterInfo.PrinterSettingItem tmpItem = null;
+                PrinterInfo.PrinterSettingItem matchedItem = null;
                 // Maps each returned id back to the caller's item. A duplicate id matches the
                 // first item, and ids the caller did not ask for are dropped.
                 for (PrinterInfo.PrinterSettingItem item : key) {
                     if (item.getId() == mKey[i]) {
-                        tmpItem = item;
+                        matchedItem = item;
                         break;
                     }
                 }
-                if (tmpItem != null) {
-                    revSettings.put(tmpItem, mValue[i]);
+                if (matchedItem != null) {
+                    revSettings.put(matchedItem, mValue[i]);
                 }
             }
         }

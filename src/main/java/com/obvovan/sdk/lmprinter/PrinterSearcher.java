@@ -88,17 +88,17 @@ public class PrinterSearcher {
      */
     public static PrinterSearchResult startUSBSearch(Context ctx){
         // 1. Connect to the USB device, check the permission, and if there is no permission, a permission request will be issued...
-        UsbManager _usbManager = (UsbManager)ctx.getSystemService(Context.USB_SERVICE);
+        UsbManager usbManager = (UsbManager)ctx.getSystemService(Context.USB_SERVICE);
 
-        UsbConnectionSetting.setUsbManager(_usbManager);
-        UsbDevice usbDevice = UsbConnection.getUsbDevice(_usbManager);
+        UsbConnectionSetting.setUsbManager(usbManager);
+        UsbDevice usbDevice = UsbConnection.getUsbDevice(usbManager);
         // No attached printer is not an error: the result is NoError with an empty list.
         if (usbDevice == null) {
             return new PrinterSearchResult(new PrinterSearchError(PrinterSearchError.ErrorCode.NoError),new ArrayList<Channel>());
         }
         // Without permission the call never waits for the user. It returns NotPermitted at once,
         // and the caller must search again after the user answers.
-        if(!_usbManager.hasPermission(usbDevice)) {
+        if(!usbManager.hasPermission(usbDevice)) {
             synchronized (ctx) {
                 // Keeps only one permission request open at a time. Repeated searches while the
                 // dialog is up return NotPermitted without asking again, until the receiver above
@@ -114,7 +114,7 @@ public class PrinterSearcher {
                     } else {
                         ctx.registerReceiver(_UsbReceiver, new IntentFilter(PrinterSearcher.GET_USB_PERMISSION));
                     }
-                    _usbManager.requestPermission(usbDevice, permissionIntent);
+                    usbManager.requestPermission(usbDevice, permissionIntent);
                 }
             }
             return new PrinterSearchResult(new PrinterSearchError(PrinterSearchError.ErrorCode.NotPermitted),new ArrayList<Channel>());
@@ -128,8 +128,7 @@ public class PrinterSearcher {
         ArrayList<Channel> channels = new ArrayList<>();
         channels.add(channel);
 
-        PrinterSearchResult result = new PrinterSearchResult(new PrinterSearchError(PrinterSearchError.ErrorCode.NoError), channels);
-        return result;
+        return new PrinterSearchResult(new PrinterSearchError(PrinterSearchError.ErrorCode.NoError), channels);
     }
 
     /**
@@ -140,14 +139,14 @@ public class PrinterSearcher {
      */
     public static PrinterSearchResult startBluetoothSearch(Context ctx){
         // Bluetooth permission check
-        if(android.os.Build.VERSION.SDK_INT >= 31) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // From API 31, both BLUETOOTH_CONNECT and BLUETOOTH_SCAN must be granted at runtime;
             // missing either gives NotPermitted.
             if(ActivityCompat.checkSelfPermission(ctx, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED
             || ActivityCompat.checkSelfPermission(ctx, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
                 return new PrinterSearchResult(new PrinterSearchError(PrinterSearchError.ErrorCode.NotPermitted),new ArrayList<Channel>());
             }
-        } else if(android.os.Build.VERSION.SDK_INT >= 23) {
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On API 23 to 30 the legacy BLUETOOTH and BLUETOOTH_ADMIN permissions are checked;
             // below 23 no check is made.
             if(ActivityCompat.checkSelfPermission(ctx, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED
@@ -170,12 +169,12 @@ public class PrinterSearcher {
         // Each paired device becomes a channel named by its Bluetooth name and addressed by its
         // MAC address. No printer filtering is done here.
         if (pairedDeviceList.size() > 0 ){
-            Iterator<BluetoothDevice> device_itr = pairedDeviceList.iterator();
-            while (device_itr.hasNext()) {
-                BluetoothDevice device_tmp = device_itr.next();
-                HashMap<Channel.ExtraInfoKey, String> modelInfo_tmp = new HashMap<Channel.ExtraInfoKey, String>();
-                modelInfo_tmp.put(Channel.ExtraInfoKey.ModelName, device_tmp.getName());
-                channels.add(Channel.newBluetoothChannel(device_tmp.getAddress(), bluetoothAdapter, modelInfo_tmp));
+            Iterator<BluetoothDevice> deviceIterator = pairedDeviceList.iterator();
+            while (deviceIterator.hasNext()) {
+                BluetoothDevice device = deviceIterator.next();
+                HashMap<Channel.ExtraInfoKey, String> modelInfo = new HashMap<Channel.ExtraInfoKey, String>();
+                modelInfo.put(Channel.ExtraInfoKey.ModelName, device.getName());
+                channels.add(Channel.newBluetoothChannel(device.getAddress(), bluetoothAdapter, modelInfo));
             }
         }
 
@@ -281,10 +280,10 @@ public class PrinterSearcher {
      */
     private static ArrayList<String> needBLEPermissions() {
         ArrayList<String> result = new ArrayList<>();
-        if(android.os.Build.VERSION.SDK_INT >= 31) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             result.add(Manifest.permission.BLUETOOTH_SCAN);
             result.add(Manifest.permission.BLUETOOTH_CONNECT);
-        } else if(android.os.Build.VERSION.SDK_INT >= 23) {
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             result.add(Manifest.permission.ACCESS_FINE_LOCATION);
             result.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }

@@ -7,7 +7,7 @@ import com.obvovan.sdk.lmprinter.setting.CustomPaperSize
  * Applies a custom paper size to printer info, using either a .bin file path or converted size
  * data but never both.
  */
-internal class TransferSettings14(val printerModel: PrinterModel) : (CustomPaperSize, PrinterInfo) -> Unit {
+internal class CustomPaperApplier(val printerModel: PrinterModel) : (CustomPaperSize, PrinterInfo) -> Unit {
     override fun invoke(customPaperSize: CustomPaperSize, printerInfo: PrinterInfo) {
         // A non-empty .bin path takes priority, and any converted paper info is cleared so only
         // the file is used.

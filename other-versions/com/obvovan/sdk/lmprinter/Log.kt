@@ -35,9 +35,9 @@ public class Log internal constructor(
     }
 
     /**
-     * iD is a var, so a changed value also changes what valueOf(id) matches.
+     * ID is a var, so a changed value also changes what valueOf(id) matches.
      */
-    public enum class Level(public var iD: Int) {
+    public enum class Level(public var ID: Int) {
         /** Notice */
         Notice(1),
 
@@ -51,7 +51,7 @@ public class Log internal constructor(
             @JvmStatic
             public fun valueOf(id: Int): Level? {
                 Level.values().forEach { level ->
-                    if (id == level.iD) {
+                    if (id == level.ID) {
                         return level
                     }
                 }

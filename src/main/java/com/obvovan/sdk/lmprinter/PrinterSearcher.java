@@ -124,7 +124,7 @@ public class PrinterSearcher {
         HashMap<Channel.ExtraInfoKey, String> modelInfo = new HashMap<Channel.ExtraInfoKey, String>();
         modelInfo.put(Channel.ExtraInfoKey.ModelName, usbDevice.getProductName());
         // 2.Search USB printer
-        Channel channel = Channel.newUsbChannel((UsbManager) ctx.getSystemService(Context.USB_SERVICE), modelInfo);
+        Channel channel = Channel.newUsbChannel(usbManager, modelInfo);
         ArrayList<Channel> channels = new ArrayList<>();
         channels.add(channel);
 
